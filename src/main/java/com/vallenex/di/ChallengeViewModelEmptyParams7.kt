@@ -1,0 +1,14 @@
+package com.vallenex.di
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Empty Koin parameter map used when resolving a
+ * [com.vallenex.features.group.consult.ChallengeViewModel] dependency.
+ */
+object ChallengeViewModelEmptyParams7 : Function0<Map<String, Any>> {
+  /**
+   * Always empty, so the lookup that uses it passes no parameters.
+   */
+  override fun invoke(): Map<String, Any> = emptyMap()
+}

@@ -1,0 +1,8 @@
+package com.vallenex.di
+
+/**
+ * Supplies an empty parameter map for resolving Retrofit.
+ */
+internal object GroupEmptyParams : (() -> Map<String, Any>) {
+    operator override fun invoke() = mapOf<String, Any>()
+}

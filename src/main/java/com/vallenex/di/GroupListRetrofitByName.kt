@@ -1,0 +1,15 @@
+package com.vallenex.di
+
+import org.koin.KoinContext
+import org.koin.core.bean.BeanDefinition
+import retrofit2.Retrofit
+
+/**
+ * Lists Retrofit definitions registered under the given name only.
+ */
+class GroupListRetrofitByName(
+      private val koinContext: KoinContext,
+      private val name: String
+    ) : Function0<List<BeanDefinition<*>>>{
+    override fun invoke(): List<BeanDefinition<*>> = koinContext.beanRegistry.searchByName(name, Retrofit::class)
+}

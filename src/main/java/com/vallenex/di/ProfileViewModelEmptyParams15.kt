@@ -1,0 +1,13 @@
+package com.vallenex.di
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Empty Koin parameter map for [com.vallenex.features.profile.ProfileViewModel] dependency lookups.
+ */
+object ProfileViewModelEmptyParams15 : Function0<Map<String, Any>> {
+  /**
+   * Always empty, so the SchedulerProvider lookup passes no parameters.
+   */
+  override fun invoke(): Map<String, Any> = emptyMap()
+}

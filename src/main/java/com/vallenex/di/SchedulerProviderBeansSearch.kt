@@ -1,0 +1,15 @@
+package com.vallenex.di
+
+import org.koin.KoinContext
+import org.koin.core.bean.BeanDefinition
+import kotlin.reflect.KClass
+
+/**
+ * Unlike the by-name search, the searched type comes from the caller.
+ */
+class SchedulerProviderBeansSearch(private val koinContext: KoinContext, private val clazz: KClass<out Any?>) : Function0<List<BeanDefinition<out Any?>>> {
+
+  override operator fun invoke(): List<BeanDefinition<out Any?>> {
+    return koinContext.beanRegistry.searchAll(clazz)
+  }
+}

@@ -1,0 +1,15 @@
+package com.vallenex.di
+
+import org.koin.KoinContext
+import org.koin.core.bean.BeanDefinition
+import org.koin.sampleapp.util.rx.SchedulerProvider
+
+/**
+ * The searched type is fixed to SchedulerProvider. Only the name varies per instance.
+ */
+class SchedulerProviderByNameSearch(private val koinContext: KoinContext, private val name: String) : Function0<List<BeanDefinition<out Any?>>> {
+
+  override operator fun invoke(): List<BeanDefinition<out Any?>> {
+    return koinContext.beanRegistry.searchByName(name, SchedulerProvider::class)
+  }
+}

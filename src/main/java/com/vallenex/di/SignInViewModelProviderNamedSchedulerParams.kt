@@ -1,0 +1,8 @@
+package com.vallenex.di
+
+/**
+ * Supplies no parameters; each call returns an empty, read-only map.
+ */
+object SignInViewModelProviderNamedSchedulerParams : () -> Map<String, Any> {
+    override fun invoke(): Map<String, Any> = emptyMap<String, Any>()
+}

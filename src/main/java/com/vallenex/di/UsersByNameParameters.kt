@@ -1,0 +1,8 @@
+package com.vallenex.di
+
+/**
+ * Supplies no parameters to the by-name UserRepository lookup: always empty.
+ */
+object UsersByNameParameters : () -> Map<String,Any> {
+    override fun invoke(): Map<String,Any> = emptyMap()
+}

@@ -1,0 +1,8 @@
+package com.vallenex.features
+
+import com.trello.rxlifecycle2.components.support.RxDialogFragment
+
+/**
+ * Dialog base that exposes RxLifecycle events, so subscriptions can be bound to it.
+ */
+open class BaseDialogFragment : RxDialogFragment()
