@@ -14,7 +14,7 @@ class PercentageCalculator(
         var second = 0f
         var third = 0f
         for (step in steps) {
-            val gameResultsSum = step.gameResultsSum
+            val gameResultsSum = step.getGameResultsSum()
             first += gameResultsSum[0]
             second += gameResultsSum[1]
             third += gameResultsSum[2]

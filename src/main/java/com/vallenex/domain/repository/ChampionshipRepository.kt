@@ -19,7 +19,7 @@ class ChampionshipRepository(
     fun refreshPronostic(championship: Championship): Single<ChampionshipDetail> {
         return championshipService.retrieveChampionship(championship.idChampionship).with(schedulerProvider)
                 .map {
-                    championship.detail = it
+                    championship.setDetail(it)
                     // Index 0 is the failed share and index 1 the success share. A result with
                     // fewer than two entries throws here.
                     val percentages = PercentageCalculator(it.steps).computePercentage()

@@ -38,7 +38,7 @@ class UserRepository(
                     Crashlytics.setUserIdentifier(it.idUser.toString())
                     // Crash reports are tagged with the user id and the current push token on
                     // every successful refresh.
-                    Crashlytics.setString("push-token", fcmTokenRetriever.token.toString())
+                    Crashlytics.setString("push-token", fcmTokenRetriever.getToken().toString())
                 }
     }
 
@@ -72,7 +72,7 @@ class UserRepository(
     }
 
     fun getLocacuperInfos(locacuper: Locacuper, championshipId: Long): Single<UserOfGroup> {
-        return userService.retrieveUserInfo(championshipId = championshipId, idUser = locacuper.idUser)
+        return userService.retrieveUserInfo(idChampionship = championshipId, isUser = locacuper.idUser)
                 .map {
                     // Compute percentage here
                     val computedPercentage = PercentageCalculator(it.steps).computePercentage()

@@ -18,8 +18,7 @@ class Demand(
         return userToAccept.date?.compareTo(other.notificationDate) ?:0
     }
 
-    override fun getNotificationDate(): Date? {
-      return userToAccept.date
-    }
+    override val notificationDate: Date?
+      get() = userToAccept.date
 
 }
