@@ -4,7 +4,9 @@ import android.animation.AnimatorSet
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 /**
  * Swings 20 px left and right three times over 500 ms and ends at translationX 0, not at any
@@ -88,4 +90,9 @@ fun View.fadeOut(duration: Int) {
             .setDuration(duration.toLong())
             .alpha(0f)
             .start()
+}
+
+fun View.hideKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(windowToken, 0)
 }

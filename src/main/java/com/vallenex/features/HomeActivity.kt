@@ -286,7 +286,7 @@ class HomeActivity : BaseActivity() {
     private fun handleTitleSpinner(championships: ArrayList<Championship>) {
         // With one championship or none, the arrow is hidden and the click listeners are cleared,
         // so the picker can't open.
-        homeTitleView.setDrawArrow(championships.size > 1)
+        homeTitleView.drawArrow = championships.size > 1
         if (championships.size > 1) {
             homeSubTitleView.setOnClickListener { openChampionshipWindow(championships) }
             homeTitleView.setOnClickListener { openChampionshipWindow(championships) }
@@ -369,7 +369,7 @@ class HomeActivity : BaseActivity() {
 
     private fun newFragmentByTag(tag: String?): Fragment {
         return when (tag) {
-            TAG_FRAGMENT_GROUP -> GroupListFragment().apply { setChampionship(selectedChampionship) }
+            TAG_FRAGMENT_GROUP -> GroupListFragment().apply { championship = selectedChampionship }
             TAG_FRAGMENT_PRONO -> PronosticListFragment.newInstance(selectedChampionship)
             TAG_FRAGMENT_STATISTICS -> StatisticFragment.newInstance(selectedChampionship)
             // NotifListFragment gets no championship, here or in setChampionshipToFragment.

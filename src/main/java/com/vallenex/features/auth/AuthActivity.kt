@@ -43,16 +43,16 @@ class AuthActivity : BaseActivity() {
         setContentView(R.layout.auth_activity)
 
         findViewById<ControllableViewPager>(R.id.authViewPager).adapter = AuthViewPagerAdapter(
-            sign_in_button_action = {
+            onSignInClick = {
                 findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(0)
             },
-            register_button_action = {
+            onCreateAccountClick = {
                 findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(2)
             },
-            facebook_button_action = {
+            onBackHomeClick = {
                 findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(1)
             },
-            facebook_sign_in_button_action = {
+            onFacebookConnectClick = {
                 signInWithFacebook()
             }
         )
@@ -66,7 +66,7 @@ class AuthActivity : BaseActivity() {
         viewModel.userSubject
             .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
             .subscribe ({ uimodel: UiModel<User> ->
-                when(uimodel.isOk()) {
+                when(uimodel.isOk) {
                     // A success without a user object does nothing.
                     true -> uimodel.uiObject?.let { user ->
                         goToHome(user)

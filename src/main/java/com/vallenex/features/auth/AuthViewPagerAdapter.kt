@@ -41,15 +41,15 @@ class AuthViewPagerAdapter(
 
     private fun buildSignInView(context: Context): View {
         return SignInView(context = context).apply {
-            setOnCancelClick { this@AuthViewPagerAdapter.onBackHomeClick() }
-            setOnFacebookClick { this@AuthViewPagerAdapter.onFacebookConnectClick() }
+            onCancelClick = { this@AuthViewPagerAdapter.onBackHomeClick() }
+            onFacebookClick = { this@AuthViewPagerAdapter.onFacebookConnectClick() }
         }
     }
 
     private fun buildCreateAccountView(context: Context): View {
         return CreateAccountView(context).apply {
-            setOnCancelClick { this@AuthViewPagerAdapter.onBackHomeClick() }
-            setOnFacebookClick { this@AuthViewPagerAdapter.onFacebookConnectClick() }
+            onCancelClick = { this@AuthViewPagerAdapter.onBackHomeClick() }
+            onFacebookClick = { this@AuthViewPagerAdapter.onFacebookConnectClick() }
         }
     }
 

@@ -16,7 +16,7 @@ import com.vallenex.extension.shake
 import com.vallenex.utils.rx.UiError
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid
 import kotlinx.android.synthetic.main.create_account_view.view.*
-import org.koin.android.ext.android.inject
+import com.vallenex.extension.inject
 
 /**
  * Sign-up form. Field checks run on every keystroke, and the result of the sign-up request arrives

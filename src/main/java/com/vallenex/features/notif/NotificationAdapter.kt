@@ -72,26 +72,26 @@ class NotificationAdapter(
             TYPE_INVITATION -> {
                 // Relies on the invitation layout's root view being an InvitationView.
                 val view = holder.itemView as InvitationView
-                view.setInvitation(notifications[position] as Invitation)
+                view.invitation = notifications[position] as Invitation
                 // Listeners are set on every bind because holders are recycled across positions.
-                view.setOnInvitationAccepted { invitationAccepted ->
+                view.onInvitationAccepted = { invitationAccepted ->
                     removeNotification(invitationAccepted)
                     // Removal happens first so the callback sees the updated item count.
                     onInvitationAccepted(invitationAccepted)
                 }
-                view.setOnInvitationRejected { invitationRejected ->
+                view.onInvitationRejected = { invitationRejected ->
                     removeNotification(invitationRejected)
                     onInvitationRejected(invitationRejected)
                 }
             }
             TYPE_DEMAND -> {
                 val view = holder.itemView as DemandView
-                view.setDemand(notifications[position] as Demand)
-                view.setOnDemandAccepted {
+                view.demand = notifications[position] as Demand
+                view.onDemandAccepted = {
                     removeNotification(it)
                     onDemandAccepted(it)
                 }
-                view.setOnDemandRejected {
+                view.onDemandRejected = {
                     removeNotification(it)
                     onDemandRejected(it)
                 }

@@ -64,7 +64,7 @@ class AvatarListFragment : BaseDialogFragment() {
         // The stream is bound to the fragment lifecycle, so no image lists are delivered after it
         // ends.
         viewModel.imageSubject.compose(RxLifecycleAndroid.bindFragment<UiModel<List<String>>>(lifecycle())).subscribe({ listUiModel ->
-            if(listUiModel.isOk()){
+            if(listUiModel.isOk){
                 val adapter = recyclerView?.adapter
                 (adapter as? ImageProfileAdapter)?.addImagesUrl(listUiModel.uiObject)
             }

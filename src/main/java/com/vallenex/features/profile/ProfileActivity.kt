@@ -66,10 +66,10 @@ class ProfileActivity : BaseActivity() {
 
             profileImageViewUser.setOnClickListener {
                 AvatarListFragment().apply {
-                    this.user = user
+                    setUser(user)
                     // Reloads the avatar with the same crossfade, circle crop and placeholder as
                     // the initial load.
-                    this.onAvatarChange = { url ->
+                    setOnAvatarChange { url ->
                         GlideApp.with(this@ProfileActivity)
                                 .load(url)
                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -103,7 +103,7 @@ class ProfileActivity : BaseActivity() {
                         Snackbar.make(profileContainerView,
                                 getString(R.string.Your_profile_hasbeen_successfully_updated),
                                 Snackbar.LENGTH_LONG).apply {
-                            view.setBackgroundColor(getCompatColor(this@ProfileActivity, R.color.loca_green_light))
+                            view.setBackgroundColor(getCompatColor(R.color.loca_green_light))
                         }.show()
                     } else
                         displaySnackBarError(it.error?.message
@@ -133,9 +133,9 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun sendUpdate() {
-        hideKeyboard(profileEmailEditText)
-        hideKeyboard(profileUsernameEditText)
-        hideKeyboard(profilePasswordEditText)
+        profileEmailEditText.hideKeyboard()
+        profileUsernameEditText.hideKeyboard()
+        profilePasswordEditText.hideKeyboard()
 
         val email = profileEmailEditText.text.toString()
         val username = profileUsernameEditText.text.toString()
@@ -145,17 +145,17 @@ class ProfileActivity : BaseActivity() {
         // error shows per attempt.
         when {
             !viewModel.emailIsValid(email) -> {
-                shake(profileEmailEditText)
+                profileEmailEditText.shake()
                 displaySnackBarError(R.string.Email_is_invalid)
             }
             username.length < 6 -> {
-                shake(profileUsernameEditText)
+                profileUsernameEditText.shake()
                 displaySnackBarError(R.string.Username_is_to_short)
             }
             // The password is optional. Empty means it stays unchanged and is sent as null, while
             // any non-empty value needs at least 6 characters: "" passes, "abc" is rejected.
             passwrd.isNotEmpty() && passwrd.length < 6 -> {
-                shake(profilePasswordEditText)
+                profilePasswordEditText.shake()
                 displaySnackBarError(R.string.Password_must_contains_at_least_6_character)
             }
             else -> {
@@ -172,7 +172,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun displaySnackBarError(message: String) {
         Snackbar.make(profileContainerView, message, Snackbar.LENGTH_LONG).apply {
-            view.setBackgroundColor(getCompatColor(this@ProfileActivity, R.color.loca_red))
+            view.setBackgroundColor(getCompatColor(R.color.loca_red))
         }.show()
     }
 

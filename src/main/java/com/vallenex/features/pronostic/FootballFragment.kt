@@ -259,11 +259,11 @@ class FootballFragment : BaseFragment() {
         if (game.finished) {
             if (game.isPronosticed()) {
                 footballResultCardView.visibility = View.VISIBLE
-                (textViewPronoHome.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = com.vallenex.android.R.id.footballResultCardView
+                (textViewPronoHome.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.footballResultCardView
                 val minHeightDetail = context?.resources?.getDimensionPixelSize(R.dimen.minHeightButtonPronosticWithDetail)
                         ?: 0
                 (textViewPronoHome.layoutParams as ConstraintLayout.LayoutParams).height = minHeightDetail
-                (textViewPronoAway.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = com.vallenex.android.R.id.footballResultCardView
+                (textViewPronoAway.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.footballResultCardView
                 (textViewPronoAway.layoutParams as ConstraintLayout.LayoutParams).height = minHeightDetail
                 game.scoreFinal?.let { scoreFinal ->
 
@@ -280,7 +280,7 @@ class FootballFragment : BaseFragment() {
                                 footballOfficialResultText.length - 1
 
                     // This is true when the winner id differs from the home opponent's id, and it
-                    // is passed to WinnerSpan unchanged.
+                    // puts the crown on the right.
                     val isHome =
                             scoreFinal.idOpponentWinner != game.idOpponentHome
 
@@ -291,7 +291,7 @@ class FootballFragment : BaseFragment() {
                         // exactly one character.
                         scoreFinal.scoreOpponentAway == scoreFinal.scoreOpponentHome ->
                             context?.let {
-                                officialResultString.setSpan(WinnerSpan(it, isHome), posWinner, posWinner + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                officialResultString.setSpan(WinnerSpan(it, if (isHome) WinnerSpan.ALIGNMENT_RIGHT else WinnerSpan.ALIGNMENT_LEFT), posWinner, posWinner + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                     }
                     footballOfficialResultTextView.text = officialResultString

@@ -62,7 +62,7 @@ class PronosticActivity : AppCompatActivity() {
             pronosticAdView.visibility = View.GONE
         } else {
             pronosticViewPager.adapter = PronosticPagerAdapter(supportFragmentManager, onPronoSaveListener,
-                    championshipName ?: "", game = game, locacuper = locacuper)
+                    championshipName ?: "", lonelyGame = game, locacuper = locacuper)
             loadBannerAd()
         }
         // The single-game display overloads send no position, so this falls back to page 0.

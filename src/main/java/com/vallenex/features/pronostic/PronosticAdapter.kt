@@ -72,7 +72,7 @@ class PronosticAdapter(var championship: Championship? = null, private val locac
         // Récupération des sous catégories
         val childrenStep = mutableListOf<Step>()
         steps?.forEach { step ->
-            childrenStep.addAll(step.allChildren)
+            childrenStep.addAll(step.getAllChildren())
         }
         // Concatenation et tri
         steps?.addAll(childrenStep)
@@ -155,7 +155,7 @@ class PronosticAdapter(var championship: Championship? = null, private val locac
     inner class PronoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun setGame(game: Game) {
-            (itemView as PronosticListItem).setGame(game)
+            (itemView as PronosticListItem).game = game
             // The game is read from the view at click time, so a recycled row reports the game it
             // currently shows.
             itemView.setOnClickListener { view ->
@@ -193,7 +193,7 @@ class PronosticAdapter(var championship: Championship? = null, private val locac
 
         @SuppressLint("SetTextI18n")
         fun update(user: UserOfGroup) {
-            (itemView as LocacuperHeaderPronosticView).setUser(user)
+            (itemView as LocacuperHeaderPronosticView).user = user
         }
 
     }

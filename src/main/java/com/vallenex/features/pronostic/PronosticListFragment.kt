@@ -42,10 +42,10 @@ class PronosticListFragment : BaseFragment() {
     private val detailObserver = object : SimpleObserver<UiModel<ChampionshipDetail>>() {
         override fun onNext(detailUiModel: UiModel<ChampionshipDetail>) {
             requireView().findViewById<SmoothProgressBar>(R.id.pronoListProgressBar).visibility = View.GONE
-            if (detailUiModel.isOk()) {
+            if (detailUiModel.isOk) {
                 // If no championship is held, the detail is dropped, and updateView() then returns
                 // without drawing anything.
-                detailUiModel.uiObject?.let { championship?.detail = it }
+                detailUiModel.uiObject?.let { championship?.setDetail(it) }
                 updateView()
             } else {
                 detailUiModel.error?.let { handleError(it) }

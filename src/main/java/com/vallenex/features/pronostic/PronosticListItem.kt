@@ -49,7 +49,7 @@ class PronosticListItem @JvmOverloads constructor(
 
             // Every branch below writes each text view, so a reused item keeps no text from the
             // previous game.
-            if (game.isPronosticed) {
+            if (game.isPronosticed()) {
                 displayPrognostic(game)
             } else {
                 val prognostic = findViewById(R.id.pronosticListTextViewProno) as TextView

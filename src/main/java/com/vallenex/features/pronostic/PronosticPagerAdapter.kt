@@ -20,7 +20,7 @@ class PronosticPagerAdapter(
         val game = games?.get(position) ?: lonelyGame
         game?.let { item ->
             return FootballFragment.newInstance(championshipName, item, locacuper).apply {
-                setOnPronoSave { this@PronosticPagerAdapter.onPronoSave(it) }
+                onPronoSave = { this@PronosticPagerAdapter.onPronoSave(it) }
             }
         }
         // An empty page is shown when there is neither a list nor a single game.

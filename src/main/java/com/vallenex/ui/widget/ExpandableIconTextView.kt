@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
 
 import com.vallenex.R
-import com.vallenex.utils.BitmapHelper
+import com.vallenex.extension.getBitmapFromVectorDrawable
 
 class ExpandableIconTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AppCompatTextView(context, attrs, defStyleAttr) {
@@ -27,7 +27,7 @@ class ExpandableIconTextView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun init() {
         mDrawablePadding = resources.getDimensionPixelSize(R.dimen.expandable_textview_drawable_padding)
-        mBitmapArrowDown = BitmapHelper.getBitmapFromVectorDrawable(context, R.drawable.ic_arrow_down_white)
+        mBitmapArrowDown = context.getBitmapFromVectorDrawable(R.drawable.ic_arrow_down_white)
         // Reserves end room for the arrow and overrides any XML padding, with all other sides
         // zero.
         setPadding(0, 0, resources.getDimensionPixelSize(R.dimen.expandable_text_view_paddingEnd), 0)

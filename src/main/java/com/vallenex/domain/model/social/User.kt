@@ -72,7 +72,7 @@ class User(
     /**
      * Returns a new list in nesting order, never null; it is empty when sports is null.
      */
-    fun getAllChampionship() : ArrayList<Championship> {
+    val allChampionship : ArrayList<Championship> get() {
         val championships = ArrayList<Championship>()
         sports?.forEach { sport ->
             sport.groupChampionships?.forEach { group ->

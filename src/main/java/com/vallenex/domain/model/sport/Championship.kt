@@ -64,7 +64,7 @@ class Championship(val idChampionship: Long = 0, var name: String?, val descript
         this.totalRank = detail.totalRank
     }
 
-    fun isUsedByUser(): Boolean {
+    val isUsedByUser: Boolean get() {
         return userChampionship != null
     }
 

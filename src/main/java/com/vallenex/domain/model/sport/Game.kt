@@ -118,12 +118,12 @@ data class Game(
         return Date().after(date)
     }
 
-    fun getPronosticAsString(): String {
+    val pronosticAsString: String get() {
         // Spaces pad the text on both sides, as in getResultAsString.
         return " ${scorePrognostic?.scoreOpponentHome} - ${scorePrognostic?.scoreOpponentAway} "
     }
 
-    fun getResultAsString(): String {
+    val resultAsString: String get() {
         return scoreFinal?.let {
             " ${it.scoreOpponentHome} - ${it.scoreOpponentAway} "
         } ?: ""
@@ -156,7 +156,7 @@ data class Game(
         return false
     }
 
-    fun getTotalPointAsString(): String {
+    val totalPointAsString: String get() {
         // Not finished gives an empty string, finished with no prono gives "0", and a prono still
         // without points gives "...".
         return if (finished) {
@@ -205,7 +205,7 @@ data class Game(
      *
      * @return the result delta
      */
-    fun getResultDelta(): Int? {
+    val resultDelta: Int? get() {
         val resultHomeOpponent = scoreFinal?.scoreOpponentHome
         val resultAwayOpponent = scoreFinal?.scoreOpponentAway
         return if (resultHomeOpponent != null && resultAwayOpponent != null) {

@@ -19,5 +19,5 @@ data class Point(
     /**
      * A null idTypePoint is read as 0, so it counts as consolation.
      */
-    fun isConsolation(): Boolean = (idTypePoint ?: 0) == TYPE_POINT_CONSOLATION
+    val isConsolation: Boolean get() = (idTypePoint ?: 0) == TYPE_POINT_CONSOLATION
 }

@@ -137,9 +137,9 @@ class CreateGroupFragment : BaseDialogFragment() {
     private val groupObserver : Observer<UiModel<Group>> =
         object : SimpleObserver<UiModel<Group>>() {
             override fun onNext(groupUiModel: UiModel<Group>) {
-                if(groupUiModel.isOk()) {
+                if(groupUiModel.isOk) {
                     // The dialog is dismissed on success even if the model carries no group.
-                    groupUiModel.getUiObject()?.let { onGroupCreated?.invoke(it) }
+                    groupUiModel.uiObject?.let { onGroupCreated?.invoke(it) }
                     this@CreateGroupFragment.dismiss()
                 }
                 else {
@@ -147,7 +147,7 @@ class CreateGroupFragment : BaseDialogFragment() {
                     createGroupTextViewInfo?.fadeIn()
                     createGroupProgress?.fadeOut()
                     createGroupEditText?.isEnabled = true
-                    createGroupTextViewInfo?.text = groupUiModel.getError()?.message
+                    createGroupTextViewInfo?.text = groupUiModel.error?.message
                 }
             }
         }

@@ -200,7 +200,7 @@ class GroupActivity : BaseActivity() {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun initColorGroupActivity(group: Group) {
-        if (group.hasSpecialColor() && hasLollipop(Build.VERSION.SDK_INT)) {
+        if (group.hasSpecialColor() && Build.VERSION.SDK_INT.hasLollipop()) {
             // color chosen for the group
             val colorSecondary = group.specialColor
             // Darken the navigation bar with the group's color
@@ -273,7 +273,7 @@ class GroupActivity : BaseActivity() {
                     show(supportFragmentManager, "updateChallenge")
                     // Keeps the new summary on this group object so the challenge shown next
                     // reflects it.
-                    setOnChallengeUpdated { summary -> group.summary = summary }
+                    onChallengeUpdated = { summary -> group.summary = summary }
                 }
             } else {
                 AlertDialog.Builder(this, R.style.LocaDialog)

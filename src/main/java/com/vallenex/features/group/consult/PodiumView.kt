@@ -47,9 +47,9 @@ class PodiumView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             // Heights shrink by rank (120, 90 and 60 dp), and the 0, 300 and 600 ms delays stagger
             // the columns from first to third.
-            animateColumn(findViewById(R.id.podiumTextViewFirstPoint), dpToPx(120), 800, 0)
-            animateColumn(findViewById(R.id.podiumTextViewSecondPoint), dpToPx(90), 600, 300)
-            animateColumn(findViewById(R.id.podiumTextViewThirdPoint), dpToPx(60), 500, 600)
+            animateColumn(findViewById(R.id.podiumTextViewFirstPoint), 120.dpToPx(), 800, 0)
+            animateColumn(findViewById(R.id.podiumTextViewSecondPoint), 90.dpToPx(), 600, 300)
+            animateColumn(findViewById(R.id.podiumTextViewThirdPoint), 60.dpToPx(), 500, 600)
 
         }
 
@@ -57,7 +57,7 @@ class PodiumView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun animateWithGameStatistics() {
         val gameStatistics = this.gameStatistics ?: return
-        val maxHeight = dpToPx(90)
+        val maxHeight = 90.dpToPx()
         // The first column shows the draw share, the second the home win share and the third the
         // away win share. All three share the same maximum and start together.
         animateColumn(findViewById(R.id.podiumTextViewFirstPoint), computeHeightWithPercentage(maxHeight, gameStatistics.drawPercent), 500, 0)

@@ -64,7 +64,7 @@ class RankAdapter(val users: List<Locacuper>, val group: Group?, private val onU
         when(getItemViewType(position)){
             TYPE_PODIUM -> {
                 (holder as PodiumHolder).setUsers(getFirstTreeUsers())
-                (holder.itemView as PodiumView).setOnLocacuperSelected {
+                (holder.itemView as PodiumView).onLocacuperSelected = {
                     onUserClick(it)
                 }
             }

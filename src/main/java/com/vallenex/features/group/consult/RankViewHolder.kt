@@ -61,7 +61,7 @@ class RankViewHolder(itemView: View, val group: Group? = null, override val cont
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun createForeground(color: Int): Drawable {
-        return if (hasLollipop(Build.VERSION.SDK_INT)) {
+        return if (Build.VERSION.SDK_INT.hasLollipop()) {
             // Pressed shows the group color, and any other state is transparent. The empty state
             // set matches every state, so it must come last.
             val rippleColor = ColorStateList(

@@ -106,7 +106,7 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
             // The row for a friend sits one position after the index from getExistingPosition. If
             // that row is scrolled off screen, findViewByPosition returns null and only the
             // adapter state below is cleared.
-            val freindListItemView = locacuperSearchRecyclerView.layoutManager.findViewByPosition(unpickedFriendPosition + 1) as? FriendListItemView
+            val freindListItemView = locacuperSearchRecyclerView.layoutManager?.findViewByPosition(unpickedFriendPosition + 1) as? FriendListItemView
             freindListItemView?.unselect()
         }
 
@@ -202,8 +202,8 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
         // friend list.
         group?.let {
             initColorGroupActivity(it)
-            friendsAdapter.setGroup(it)
-            friendAddedAdapter.setGroup(it)
+            friendsAdapter.group = it
+            friendAddedAdapter.group = it
         }
         super.onCreate(savedInstanceState)
 

@@ -62,9 +62,9 @@ class LocacupersPronosticFragment : BaseFragment() {
             view!!.findViewById<SmoothProgressBar>(R.id.pronoListProgressBar)?.apply {
                 visibility = View.GONE
             }
-            if (t.isOk()) {
+            if (t.isOk) {
                 // A success with no payload leaves the current adapter in place.
-                t.getUiObject()?.let {
+                t.uiObject?.let {
                     val adapter = PronosticAdapter(null, it, { groupProno ->
                         PronosticActivity.display(this@LocacupersPronosticFragment, championshipName, groupProno, locacuper)
                     })
@@ -73,7 +73,7 @@ class LocacupersPronosticFragment : BaseFragment() {
                     }
                 }
             } else {
-                t.getError()?.let {
+                t.error?.let {
                     handleError(it)
                 }
             }

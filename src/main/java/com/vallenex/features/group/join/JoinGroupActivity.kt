@@ -48,7 +48,7 @@ class JoinGroupActivity  : RxAppCompatActivity() {
         override fun onNext(t: UiModel<JoinGroupResponse>) {
             // The progress bar is hidden on success and on failure alike.
             joinGroupProgressBar.visibility = View.GONE
-            if (t.isOk()) {
+            if (t.isOk) {
                 groupsHasBeenJoin = true
                 displaySuccessMessage()
             } else {
@@ -60,7 +60,7 @@ class JoinGroupActivity  : RxAppCompatActivity() {
 
     private val highlightObserver = object: SimpleObserver<UiModel<List<Group>>>() {
         override fun onNext(t: UiModel<List<Group>>) {
-            if (t.isOk()) {
+            if (t.isOk) {
                 t.uiObject?.let { data -> displayHighlightGroups(data)  }
             }
         }
@@ -68,7 +68,7 @@ class JoinGroupActivity  : RxAppCompatActivity() {
 
     private val searchObserver = object: SimpleObserver<UiModel<List<Group>>>() {
         override fun onNext(t: UiModel<List<Group>>) {
-            if (t.isOk()) {
+            if (t.isOk) {
                 t.uiObject?.let { data -> displaySearchGroups(data)  }
             }
         }

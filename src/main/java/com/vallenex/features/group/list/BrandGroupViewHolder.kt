@@ -31,7 +31,7 @@ class BrandGroupViewHolder(
         GlideApp.with(itemView.context)
             .load(group.urlImage)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .into(containerView.brandGroupImageView)
+            .into(containerView!!.brandGroupImageView)
 
         handleSpecialColor(group)
     }
@@ -44,16 +44,16 @@ class BrandGroupViewHolder(
             // parseColor throws IllegalArgumentException if colorArgb is not a format it knows,
             // such as "#RRGGBB" or "#AARRGGBB".
             val color = Color.parseColor(group.colorArgb)
-            containerView.groupItemTextViewTitle.setTextColor(color)
-            containerView.groupItemTextViewRank.setTextColor(color)
-            containerView.groupItemButtonChat.setTextColor(color)
-            containerView.groupItemButtonConsult.setTextColor(color)
+            containerView!!.groupItemTextViewTitle.setTextColor(color)
+            containerView!!.groupItemTextViewRank.setTextColor(color)
+            containerView!!.groupItemButtonChat.setTextColor(color)
+            containerView!!.groupItemButtonConsult.setTextColor(color)
             (itemView as FrameLayout).foreground = createForeground(color)
         } else {
-            containerView.groupItemTextViewRank.setTextColor(itemView.context.getCompatColor(R.color.prono_black))
-            containerView.groupItemTextViewTitle.setTextColor(itemView.context.getCompatColor(R.color.prono_black))
-            containerView.groupItemButtonChat.setTextColor(itemView.context.getCompatColor(R.color.loca_blue_light))
-            containerView.groupItemButtonConsult.setTextColor(itemView.context.getCompatColor(R.color.loca_blue_light))
+            containerView!!.groupItemTextViewRank.setTextColor(itemView.context.getCompatColor(R.color.prono_black))
+            containerView!!.groupItemTextViewTitle.setTextColor(itemView.context.getCompatColor(R.color.prono_black))
+            containerView!!.groupItemButtonChat.setTextColor(itemView.context.getCompatColor(R.color.loca_blue_light))
+            containerView!!.groupItemButtonConsult.setTextColor(itemView.context.getCompatColor(R.color.loca_blue_light))
             // The default selectable background is read from the current theme. The TypedArray
             // must be recycled once the drawable is taken.
             val typedArray = itemView.context

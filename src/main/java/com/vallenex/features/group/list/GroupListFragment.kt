@@ -108,23 +108,23 @@ class GroupListFragment : BaseFragment() {
     private fun createAdapter(championship: Championship): GroupListAdapter {
         val adapter = GroupListAdapter(championship)
 
-        adapter.setOnFakeGroupClick {
+        adapter.onFakeGroupClick = {
             displayGeneralGroup()
         }
 
-        adapter.setOnCreateGroupCLick {
+        adapter.onCreateGroupCLick = {
             displayCreateGroupPopup()
         }
 
-        adapter.setOnGroupClick { group ->
+        adapter.onGroupClick = { group ->
             displayGroup(group)
         }
 
-        adapter.setOnJoinGroupCLick {
+        adapter.onJoinGroupCLick = {
             JoinGroupActivity.displayForResult(this, championship)
         }
 
-        adapter.setOnGroupLeaveClick {
+        adapter.onGroupLeaveClick = {
             viewModel.leaveGroup(it)
         }
         return adapter
@@ -170,7 +170,7 @@ class GroupListFragment : BaseFragment() {
         val fm = activity?.supportFragmentManager ?: return
         val championship = championship ?: return
         val groupFrag = CreateGroupFragment.newInstance(championship)
-        groupFrag.setOnGroupCreated { group ->
+        groupFrag.onGroupCreated = { group ->
             (view!!.findViewById<RecyclerView>(R.id.myGroupsRecyclerView).adapter as? GroupListAdapter)?.add(group)
             proposeAddLocacupers(group)
         }
