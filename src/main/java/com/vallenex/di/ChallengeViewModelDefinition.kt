@@ -2,7 +2,6 @@ package com.vallenex.di
 
 import com.vallenex.domain.repository.GroupRepository
 import com.vallenex.features.group.consult.ChallengeViewModel
-import kotlin.jvm.functions.Function1
 import org.koin.dsl.context.Context
 import org.koin.dsl.context.ParameterProvider
 import org.koin.sampleapp.util.rx.SchedulerProvider
@@ -26,8 +25,8 @@ internal class ChallengeViewModelDefinition(
         // GroupRepository.
         val repository: GroupRepository = koinContext.resolveInstance(
             repositoryClass,
-            ChallengeViewModelEmptyParams3,
-            ChallengeViewModelSearchAll4(koinContext, repositoryClass)
+            ChallengeViewModelEmptyParams7,
+            ChallengeViewModelSearchAll8(koinContext, repositoryClass)
         )
         val koinContext1 = context.koinContext
         val providerClass = SchedulerProvider::class

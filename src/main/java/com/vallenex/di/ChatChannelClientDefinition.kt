@@ -14,7 +14,7 @@ internal class ChatChannelClientDefinition(private val context: Context) : Funct
         // TwilioChatClient is resolved with an empty parameter map, using every definition
         // registered for that class as candidates. The cast throws if the result is another type.
         return ChatChannelClientImpl(     //: ChatChannelClient - is return of the current function
-            twilioChatClient = context.koinContext.resolveInstance(TwilioChatClient::class, TwilioChatClientEmptyParams, TwilioChatClientAll(context.koinContext, TwilioChatClient::class)) as TwilioChatClient
+            chatClient = context.koinContext.resolveInstance(TwilioChatClient::class, TwilioChatClientEmptyParams, TwilioChatClientAll(context.koinContext, TwilioChatClient::class)) as TwilioChatClient
         )
     }
 }

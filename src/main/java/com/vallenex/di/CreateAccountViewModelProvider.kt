@@ -14,11 +14,11 @@ class CreateAccountViewModelProvider(private val context: Context) : (ParameterP
     override fun invoke(it: ParameterProvider): CreateAccountViewModel {
         // If the matching definition yields another type, this cast throws ClassCastException.
         val repository = context.koinContext.resolveInstance(AuthRepository::class,
-                CreateAccountViewModelProviderAuthRepoParams,
-                CreateAccountViewModelProviderSearchAllAuthRepo(context.koinContext,AuthRepository::class)) as AuthRepository
+                Loca18EmptyParams3.INSTANCE,
+                Loca18BeansByClass4(context.koinContext,AuthRepository::class)) as AuthRepository
         val provider = context.koinContext.resolveInstance(SchedulerProvider::class,
-                CreateAccountViewModelProviderSchedulerParams,
-                CreateAccountViewModelProviderSearchAllScheduler(context.koinContext,SchedulerProvider::class)) as SchedulerProvider
+                Loca18EmptyParams7.INSTANCE,
+                Loca18BeansByClass8(context.koinContext,SchedulerProvider::class)) as SchedulerProvider
         return com.vallenex.features.auth.CreateAccountViewModel(repository, provider)
     }
 }

@@ -15,8 +15,8 @@ internal class FootballPronoViewModelDefinition(private val context: Context) : 
      * The repository resolves before the scheduler provider; each `as` cast throws
      * ClassCastException if the bean found has another type.
      */
-    override fun invoke(it: ParameterProvider): FootballPronoViewModel  =   FootballPronoViewModel(context.koinContext.resolveInstance(PronosticRepository::class, FootballPronoRepositoryParameters, FootballPronoRepositoryAll(context.koinContext, PronosticRepository::class)) as PronosticRepository,
-             context.koinContext.resolveInstance(SchedulerProvider::class, FootballPronoProviderParameters, FootballPronoProviderAll(context.koinContext, SchedulerProvider::class)) as SchedulerProvider,
+    override fun invoke(it: ParameterProvider): FootballPronoViewModel  =   FootballPronoViewModel(context.koinContext.resolveInstance(PronosticRepository::class, PronosticRepositoryParams, PronosticRepositoryBeans(context.koinContext, PronosticRepository::class)) as PronosticRepository,
+             context.koinContext.resolveInstance(SchedulerProvider::class, PronosticSchedulerParams, PronosticSchedulerBeans(context.koinContext, SchedulerProvider::class)) as SchedulerProvider,
 
     )
 

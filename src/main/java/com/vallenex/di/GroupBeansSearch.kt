@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * Unlike the by-name search, the searched type comes from the caller.
  */
-class GroupBeansSearch(private val koinContext: KoinContext, private val clazz: KClass<out Any?>) : Function0<List<BeanDefinition<out Any?>>> {
+class GroupBeansSearch(private val koinContext: KoinContext, private val clazz: KClass<*>) : Function0<List<BeanDefinition<out Any?>>> {
 
   override operator fun invoke(): List<BeanDefinition<out Any?>> {
     return koinContext.beanRegistry.searchAll(clazz)

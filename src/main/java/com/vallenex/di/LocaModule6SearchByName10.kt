@@ -1,7 +1,6 @@
 package com.vallenex.di
 
 import com.vallenex.domain.auth.AccountManager
-import kotlin.jvm.functions.Function0
 import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 

@@ -4,7 +4,6 @@ import com.vallenex.domain.auth.AccountManager
 import com.vallenex.domain.repository.AuthRepository
 import com.vallenex.domain.repository.UserRepository
 import com.vallenex.features.profile.ProfileViewModel
-import kotlin.jvm.functions.Function1
 import org.koin.dsl.context.Context
 import org.koin.dsl.context.ParameterProvider
 import org.koin.sampleapp.util.rx.SchedulerProvider

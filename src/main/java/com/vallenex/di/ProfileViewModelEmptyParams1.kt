@@ -1,7 +1,5 @@
 package com.vallenex.di
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Empty Koin parameter map for [com.vallenex.features.profile.ProfileViewModel] dependency lookups.
  */

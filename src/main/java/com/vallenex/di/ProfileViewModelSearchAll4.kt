@@ -1,6 +1,5 @@
 package com.vallenex.di
 
-import kotlin.jvm.functions.Function0
 import kotlin.reflect.KClass
 import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition

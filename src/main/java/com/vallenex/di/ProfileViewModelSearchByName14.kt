@@ -1,6 +1,5 @@
 package com.vallenex.di
 
-import kotlin.jvm.functions.Function0
 import org.koin.KoinContext
 import org.koin.core.bean.BeanDefinition
 import org.koin.sampleapp.util.rx.SchedulerProvider

@@ -1,5 +1,6 @@
 package com.vallenex.di
 
+import com.vallenex.BuildConfig
 import okhttp3.OkHttpClient
 import org.koin.dsl.context.Context
 import org.koin.dsl.context.ParameterProvider
@@ -16,7 +17,7 @@ class RetrofitProvider(private val context: Context) :
             { koinContext.beanRegistry.searchAll(OkHttpClient::class) }
         ) as OkHttpClient
 
-        // The base URL is fixed here, not read from the provider's parameters.
-        return createRetrofit(client, "https://api.service.example/api/v2/")
+        // The base URL comes from the build config, not from the provider's parameters.
+        return createRetrofit(client, BuildConfig.API_ENDPOINT)
     }
 }

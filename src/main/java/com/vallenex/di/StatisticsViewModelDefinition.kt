@@ -11,7 +11,7 @@ internal class StatisticsViewModelDefinition(private val context: Context) : Fun
         // Named arguments are evaluated in written order, so the repository is resolved before the
         // scheduler. Each uses empty parameters, and a failed lookup aborts construction.
         return StatisticsViewModel(     //: StatisticsViewModel - is return of the current function
-            statisticsRepository = context.koinContext.resolveInstance(StatisticsRepository::class, StatisticsRepositoryEmptyParams, StatisticsRepositoryAll(context.koinContext, StatisticsRepository::class)) as StatisticsRepository,
+            repository = context.koinContext.resolveInstance(StatisticsRepository::class, StatisticsRepositoryEmptyParams, StatisticsRepositoryAll(context.koinContext, StatisticsRepository::class)) as StatisticsRepository,
             schedulerProvider = context.koinContext.resolveInstance(SchedulerProvider::class, StatisticsSchedulerEmptyParams, StatisticsSchedulerAll(context.koinContext, SchedulerProvider::class)) as SchedulerProvider
         )
     }

@@ -22,7 +22,7 @@ class FacebookLoginViewModel(repository: AuthRepository, schedulerProvider: Sche
      */
     fun authWithFacebook(token : String): Disposable = repository.signInWithFacebook(token).with(schedulerProvider).subscribe(
             {
-                userSubject.onNext(UiModel(first = it))
+                userSubject.onNext(UiModel(uiObject = it))
             },
             {
                 Timber.e(it)

@@ -17,7 +17,7 @@ class PasswordViewModel(repository: AuthRepository, schedulerProvider : Schedule
         // Errors are sent as a UiModel rather than terminating passwordSubject.
         repository.requestPassword(email).with(schedulerProvider).subscribe(
                 {
-                    passwordSubject.onNext(UiModel(first = true))
+                    passwordSubject.onNext(UiModel(uiObject = true))
                 },
                 {
                     val error = parseError(it)

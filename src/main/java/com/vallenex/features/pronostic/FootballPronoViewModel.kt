@@ -30,13 +30,13 @@ class FootballPronoViewModel(private val pronosticRepository: PronosticRepositor
                     // The game is changed only after the server accepts the save, so a failed save
                     // keeps the previous prognostic.
                     game.scorePrognostic = score
-                    pronoSubject.onNext(UiModel(data = game))
+                    pronoSubject.onNext(UiModel(uiObject = game))
                 },
                 Consumer {
                     // A 204 response means the pronostic was saved
                     if (it is HttpException && it.code() == 204) {
                         game.scorePrognostic = score
-                        pronoSubject.onNext(UiModel(data = game))
+                        pronoSubject.onNext(UiModel(uiObject = game))
                     } else {
                         pronoSubject.onNext(UiModel(error = parseError(it)))
                     }
@@ -51,7 +51,7 @@ class FootballPronoViewModel(private val pronosticRepository: PronosticRepositor
             it.idPrognostic?.let {
                 pronosticRepository.enableSharePronostic(it).with(schedulerProvider).subscribe(
                         Consumer {
-                            shareSubject.onNext(UiModel(data = it))
+                            shareSubject.onNext(UiModel(uiObject = it))
                         },
                         Consumer {
                             shareSubject.onNext(UiModel(error = parseError(it)))

@@ -33,7 +33,7 @@ class LocacuperHeaderPronosticViewModel (private val userRepository: UserReposit
                 .subscribe({
                            // Both calls emit true on success, so the value does not tell respect
                            // from unrespect.
-                           respectBehavior.onNext(UiModel(value = true))
+                           respectBehavior.onNext(UiModel(uiObject = true))
                 }, { e ->
                     val error = parseError(e)
                     respectBehavior.onNext(UiModel(error = error))
@@ -45,7 +45,7 @@ class LocacuperHeaderPronosticViewModel (private val userRepository: UserReposit
 
         userRepository.unrespectUser(user)
                 .subscribe({
-                    respectBehavior.onNext(UiModel(value = true))
+                    respectBehavior.onNext(UiModel(uiObject = true))
                 }, { e ->
                     val error = parseError(e)
                     respectBehavior.onNext(UiModel(error = error))

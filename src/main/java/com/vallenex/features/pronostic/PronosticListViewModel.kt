@@ -26,7 +26,7 @@ class PronosticListViewModel(
     fun refreshPronostic(championship: Championship) {
         championshipRepository.refreshPronostic(championship).with(schedulerProvider).subscribe(
             Consumer {
-                detailSubject.onNext(UiModel(data = it))
+                detailSubject.onNext(UiModel(uiObject = it))
             },
             Consumer {
                 val error = parseError(it)

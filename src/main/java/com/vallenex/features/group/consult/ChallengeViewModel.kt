@@ -27,7 +27,7 @@ class ChallengeViewModel(
                 .with(schedulerProvider)
                 .subscribe(
                         {
-                            challengeSubject.onNext(UiModel(data = true))
+                            challengeSubject.onNext(UiModel(uiObject = true))
                         },
                         {
                             challengeSubject.onNext(UiModel(error = parseError(it)))

@@ -37,7 +37,7 @@ class ChatViewModel(
         // subject keeps emitting afterwards.
         chatClient.channelSubject.subscribe {
             if (it.isOk()) {
-                channelChatSubject.onNext(UiModel(data = true))
+                channelChatSubject.onNext(UiModel(uiObject = true))
             } else {
                 channelChatSubject.onNext(UiModel(error = UiError(3.0f)))
             }
@@ -50,11 +50,11 @@ class ChatViewModel(
         }
             .subscribe {
                 Timber.d("messages twilio ${it.size}")
-                messageChatSubject.onNext(UiModel(data = it))
+                messageChatSubject.onNext(UiModel(uiObject = it))
             }
 
         chatClient.addedMessageSubject.map { UiChatMessage(it) }
-            .subscribe { messageAddedSubject.onNext(UiModel(data = it)) }
+            .subscribe { messageAddedSubject.onNext(UiModel(uiObject = it)) }
 
         user = accountManager.loadUser()
     }
@@ -65,7 +65,7 @@ class ChatViewModel(
             .with(schedulerProvider)
             .subscribe(
                 {
-                    enableChatSubject.onNext(UiModel(data = true))
+                    enableChatSubject.onNext(UiModel(uiObject = true))
                 },
                 {
                     enableChatSubject.onNext(UiModel(error = parseError(it)))
@@ -78,7 +78,7 @@ class ChatViewModel(
             .with(schedulerProvider)
             .subscribe(
                 {
-                    joinChatSubject.onNext(UiModel(data = true))
+                    joinChatSubject.onNext(UiModel(uiObject = true))
                 },
                 {
                     joinChatSubject.onNext(UiModel(error = parseError(it)))
@@ -91,7 +91,7 @@ class ChatViewModel(
             .with(schedulerProvider)
             .subscribe(
                 {
-                    leaveChatSubject.onNext(UiModel(data = true))
+                    leaveChatSubject.onNext(UiModel(uiObject = true))
                 },
                 {
                     leaveChatSubject.onNext(UiModel(error = parseError(it)))

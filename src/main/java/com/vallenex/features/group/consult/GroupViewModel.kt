@@ -27,7 +27,7 @@ class GroupViewModel(
                 .with(schedulerProvider)
                 .subscribe(
                         {
-                            rankSubject.onNext(UiModel(data = it))
+                            rankSubject.onNext(UiModel(uiObject = it))
                         },
                         {
                             rankSubject.onNext(UiModel(error = parseError(it)))
@@ -41,7 +41,7 @@ class GroupViewModel(
         repository.getRank(championship)
                 .with(schedulerProvider)
                 .subscribe({
-                    rankSubject.onNext(UiModel(data = it))
+                    rankSubject.onNext(UiModel(uiObject = it))
                 }) {
                     rankSubject.onNext(UiModel(error = parseError(it)))
                 }

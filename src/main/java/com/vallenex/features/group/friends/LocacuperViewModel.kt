@@ -37,7 +37,7 @@ class LocacuperViewModel(
 
     fun getFriends(group: Group) {
         locacuperRepository.getFriends(group).with(schedulerProvider).subscribe({
-            friendsSubject.onNext(UiModel(result = it))
+            friendsSubject.onNext(UiModel(uiObject = it))
         }, {
             // Failures are sent as a normal onNext, so the subject stays open and later calls
             // still reach subscribers.
@@ -47,7 +47,7 @@ class LocacuperViewModel(
 
     fun enlargeGroupSize(group: Group){
         groupRepository.enlargeGroupSize(group).with(schedulerProvider).subscribe({
-            increaseSubject.onNext(UiModel(result = it))
+            increaseSubject.onNext(UiModel(uiObject = it))
         },{
             increaseSubject.onNext(UiModel(error = parseError(it)))
         })
@@ -55,7 +55,7 @@ class LocacuperViewModel(
 
     fun searchFriends(group: Group, search: String) {
         locacuperRepository.searchFriends(group, search).with(schedulerProvider).subscribe({
-            searchSubject.onNext(UiModel(result = it))
+            searchSubject.onNext(UiModel(uiObject = it))
         }, {
             searchSubject.onNext(UiModel(error = parseError(it)))
         })
@@ -63,7 +63,7 @@ class LocacuperViewModel(
 
     fun inviteFriends(group: Group, friends: List<Friend>) {
         locacuperRepository.inviteFriends(group, friends).with(schedulerProvider).subscribe({
-            invitSubject.onNext(UiModel(result = it))
+            invitSubject.onNext(UiModel(uiObject = it))
         },{
             invitSubject.onNext(UiModel(error = parseError(it)))
         })
