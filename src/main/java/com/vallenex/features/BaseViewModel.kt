@@ -18,7 +18,7 @@ open class BaseViewModel {
      * error body that is empty or unparsable, gives code 0.
      */
     fun parseError(error: Throwable): UiError = when (error) {
-        is HttpException -> when (error.response().errorBody()) {
+        is HttpException -> when (error.response()?.errorBody()) {
             null -> UiError(Error(errorCode = 0f))
             else -> {
                 // The body is read only here, because an OkHttp response body can be consumed only
