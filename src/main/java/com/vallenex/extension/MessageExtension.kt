@@ -7,20 +7,20 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Returns null when the message has no attributes. Throws JSONException when the key is missing.
+ * Returns null when the message has no attributes or the key is missing.
  */
 @Throws(JSONException::class)
 fun Message.getAvatarUrl(): String? {
     val messageAttribute = this.attributes
 
-    return messageAttribute?.getString("Avatar")
+    return messageAttribute?.optString("Avatar", null)
 }
 
 @Throws(JSONException::class)
 fun Message.getAuthorString(): String? {
     val messageAttribute = this.attributes
 
-    return messageAttribute?.getString("Login")
+    return messageAttribute?.optString("Login", null)
 }
 
 @SuppressLint("SimpleDateFormat")
