@@ -255,7 +255,7 @@ class HomeActivity : BaseActivity() {
         }
 
         supportFragmentManager.beginTransaction().apply {
-            replace(R.id.homeFrameLayout, currentFragment, tag)
+            replace(R.id.homeFrameLayout, currentFragment!!, tag)
             commit()
         }
     }
@@ -329,7 +329,7 @@ class HomeActivity : BaseActivity() {
     private fun removeCurrentFragment() {
         if (currentFragment != null) {
             supportFragmentManager.beginTransaction().apply {
-                remove(currentFragment)
+                remove(currentFragment!!)
                 commit()
             }
             // Clearing the reference lets setChampionshipToFragment rebuild the fragment for the

@@ -30,6 +30,8 @@ import org.koin.android.ext.android.inject
 
 class PronosticListFragment : BaseFragment() {
 
+    private fun requireView(): View = view!!
+
     private val viewModel: PronosticListViewModel by inject()
 
     var championship: Championship? = null

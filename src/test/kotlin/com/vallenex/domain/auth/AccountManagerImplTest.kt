@@ -1,6 +1,5 @@
 package com.vallenex.domain.auth
 
-import android.app.Application
 import com.vallenex.domain.model.social.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,10 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountManagerImplTest {
 
     private val accountManager = AccountManagerImpl(RuntimeEnvironment.getApplication())

@@ -105,8 +105,8 @@ class GroupActivity : BaseActivity() {
         groupCollapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
         groupCollapsingToolbar.setExpandedTitleColor(Color.WHITE)
         groupCollapsingToolbar.setExpandedTitleTextAppearance(R.style.GroupToolbarTitleAppearence)
-        groupCollapsingToolbar.expandedTitleTypeface = getFont(R.font.gotham_rnd_medium)
-        groupCollapsingToolbar.collapsedTitleTypeface = getFont(R.font.gotham_rnd_medium)
+        groupCollapsingToolbar.setExpandedTitleTypeface(getFont(R.font.gotham_rnd_medium))
+        groupCollapsingToolbar.setCollapsedTitleTypeface(getFont(R.font.gotham_rnd_medium))
 
         groupButtonShare.setOnClickListener {
             group?.let { shareGroup(it) }
@@ -224,8 +224,8 @@ class GroupActivity : BaseActivity() {
             groupButtonShare.backgroundTintList = backgroundTintList
             DrawableCompat.setTint(groupButtonAdd.getDrawable(), colorSecondary)
             groupDetailProgressBar.setSmoothProgressDrawableColor(group.specialColor)
-            groupCollapsingToolbar.statusBarScrimColor = colorSecondaryDark
-            groupCollapsingToolbar.contentScrimColor = colorSecondary
+            groupCollapsingToolbar.setStatusBarScrimColor(colorSecondaryDark)
+            groupCollapsingToolbar.setContentScrimColor(colorSecondary)
             DrawableCompat.setTint(groupActivityButtonChat.getDrawable(), colorSecondary)
         }
     }

@@ -100,7 +100,7 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
             hideAddedRecyclerView()
     })
 
-    private val friendAddedAdapter = AddLocacuperAdapter({ unpickedFriend ->
+    private val friendAddedAdapter: AddLocacuperAdapter = AddLocacuperAdapter({ unpickedFriend ->
         val unpickedFriendPosition = friendsAdapter.getExistingPosition(unpickedFriend)
         if (unpickedFriendPosition != null) {
             // The row for a friend sits one position after the index from getExistingPosition. If

@@ -163,6 +163,7 @@ open class GroupViewHolder(itemView : View, override val containerView: View?) :
                     shareGroup(group)
                     return true
                 }
+                else -> {}
             }
         }
         return false
