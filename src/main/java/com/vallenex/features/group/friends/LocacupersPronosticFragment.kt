@@ -88,17 +88,16 @@ class LocacupersPronosticFragment : BaseFragment() {
         // not null. Null only comes from missing arguments.
         championshipId = arguments?.getLong(KEY_INTENT_CHAMPIONSHIP_ID)
         championshipName = arguments?.getString(KEY_INTENT_CHAMPIONSHIP_NAME)
-        // Subscribed before onViewCreated starts a request, so no result is missed. The
-        // BehaviorSubject also replays its latest result to a recreated view, and the binding ends
-        // this subscription with the fragment lifecycle.
-        viewModel.locacuperSubject.compose(RxLifecycleAndroid.bindFragment<UiModel<UserOfGroup>>(lifecycle()))
-            .subscribe(locacuperObserver)
         return view
     }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Subscribed once the view exists and until it is destroyed, before a request starts, so no
+        // result is missed. The BehaviorSubject also replays its latest result to a recreated view.
+        viewModel.locacuperSubject.compose(RxLifecycleAndroid.bindFragment<UiModel<UserOfGroup>>(lifecycle()))
+            .subscribe(locacuperObserver)
 
         this.view!!.findViewById<RecyclerView>(R.id.pronosticRecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

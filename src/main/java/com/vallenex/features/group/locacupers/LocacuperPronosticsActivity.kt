@@ -30,7 +30,7 @@ class LocacuperPronosticsActivity : BaseActivity(), ViewPager.OnPageChangeListen
 
     private fun retrieveData(savedInstance: Bundle?) {
         if (savedInstance != null) {
-            championship = LocaApp.championship
+            championship = savedInstance.getParcelable(KEY_INTENT_CHAMPIONSHIP)
             // The championship is handed over through a static field rather than the extras. It is
             // cleared once read so a later launch cannot pick up a stale value.
             LocaApp.championship = null

@@ -121,7 +121,7 @@ class ChatActivity : BaseActivity(), MessagesListAdapter.OnLoadMoreListener, Rew
     private fun initAdapter(group: Group) {
         val holdersConfig = MessageHolders()
                 .setIncomingTextConfig(CustomIncomingTextMessageViewHolder::class.java, R.layout.other_message_item_view)
-                .setOutcomingTextConfig(CustomIncomingTextMessageViewHolder::class.java, R.layout.my_message_item_view)
+                .setOutcomingTextConfig(CustomOutcomingTextMessageViewHolder::class.java, R.layout.my_message_item_view)
 
         // If no user is loaded, the safe call yields null, and toString turns it into the string
         // "null".
@@ -334,6 +334,14 @@ class ChatActivity : BaseActivity(), MessagesListAdapter.OnLoadMoreListener, Rew
         // batch.
         Timber.d("onLoadMore page : $page totalItemCount $totalItemsCount")
         viewModel.loadMoreMessages()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == LocacuperActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            group = data?.getParcelableExtra(KEY_INTENT_GROUP)
+            handleGroupChatSituation()
+        }
     }
 
     override fun onRewarded(reward: RewardItem) {
