@@ -106,7 +106,7 @@ class LocacuperActivityTest {
     private fun openInvitation(groupScreen: GroupActivity): Pair<LocacuperActivity, Intent> {
         groupScreen.findViewById<View>(R.id.groupButtonAdd).performClick()
         val request = shadowOf(groupScreen).nextStartedActivityForResult.intent
-        return start<LocacuperActivity>(request) to request
+        return start<LocacuperActivity>(parceled(request)) to request
     }
 
     /**
@@ -125,14 +125,18 @@ class LocacuperActivityTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** Hands [screen]'s result back to [groupScreen] as Android does (through a parcel); the group it then holds. */
+    /** [intent] as the activity it goes to receives it: through a parcel, as Android hands it over. */
+    private fun parceled(intent: Intent): Intent {
+        val parcel = Parcel.obtain()
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(Group::class.java.classLoader) }
+    }
+
+    /** Hands [screen]'s result back to [groupScreen]; the group it then holds. */
     private fun comeBack(groupScreen: GroupActivity, request: Intent, screen: Activity): Group {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        val parcel = Parcel.obtain()
-        shadowOf(screen).resultIntent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        val result = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(Group::class.java.classLoader) }
-        shadowOf(groupScreen).receiveResult(request, Activity.RESULT_OK, result)
+        shadowOf(groupScreen).receiveResult(request, Activity.RESULT_OK, parceled(shadowOf(screen).resultIntent))
         assertTrue(groupScreen.refreshGroupOnBackPress)
         return groupScreen.group!!
     }

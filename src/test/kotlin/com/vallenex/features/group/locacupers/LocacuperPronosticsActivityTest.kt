@@ -62,6 +62,8 @@ class LocacuperPronosticsActivityTest {
         pager.currentItem = 2
         assertEquals("carol", titles(screen)[1])
         assertPage(screen, 2, "carol", 6)
+        pager.currentItem = 1
+        assertPage(screen, 1, "alice", 8)
         avatar(screen, 0).performClick()
         assertEquals(0, pager.currentItem)
         assertEquals("bob", titles(screen)[1])
