@@ -31,8 +31,8 @@ class LocacuperPronosticsActivity : BaseActivity(), ViewPager.OnPageChangeListen
     private fun retrieveData(savedInstance: Bundle?) {
         if (savedInstance != null) {
             championship = savedInstance.getParcelable(KEY_INTENT_CHAMPIONSHIP)
-            // The championship is handed over through a static field rather than the extras. It is
-            // cleared once read so a later launch cannot pick up a stale value.
+            // A launch hands the championship over through a static field rather than the extras. It
+            // is cleared here too so a later launch cannot pick up a stale value.
             LocaApp.championship = null
 
             users = savedInstance.getParcelableArrayList(KEY_INTENT_USERS)
