@@ -255,7 +255,7 @@ class GroupActivity : BaseActivity() {
         // Only a RESULT_OK from request code 45 marks the group for refresh.
         if (requestCode == 45 && RESULT_OK == resultCode) {
             refreshGroupOnBackPress = true
-            group = intent.getParcelableExtra<Group>(KEY_INTENT_GROUP)
+            group = data?.getParcelableExtra<Group>(KEY_INTENT_GROUP)
         }
     }
 

@@ -148,7 +148,7 @@ class PodiumView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (!users.isEmpty()) {
             val user = users[0]
 
-            findViewById<TextView>(R.id.podiumTextViewFirstPoint).text = "" + user.points
+            findViewById<TextView>(R.id.podiumTextViewFirstPoint).text = "" + (user.points ?: 0)
             findViewById<TextView>(R.id.podiumTextViewFirstUser).text = user.login
 
             GlideApp.with(this).load(user.thumbnailUrl)
@@ -169,7 +169,7 @@ class PodiumView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (users.size > 1) {
             val user = users[1]
 
-            findViewById<TextView>(R.id.podiumTextViewSecondPoint).text = "" + user.points
+            findViewById<TextView>(R.id.podiumTextViewSecondPoint).text = "" + (user.points ?: 0)
             findViewById<TextView>(R.id.podiumTextViewSecondUser).text = user.login
 
             val listener = View.OnClickListener {
@@ -189,7 +189,7 @@ class PodiumView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (users.size > 2) {
             val user = users[2]
 
-            findViewById<TextView>(R.id.podiumTextViewThirdPoint).text = "" + user.points
+            findViewById<TextView>(R.id.podiumTextViewThirdPoint).text = "" + (user.points ?: 0)
             findViewById<TextView>(R.id.podiumTextViewThirdUser).text = user.login
 
 

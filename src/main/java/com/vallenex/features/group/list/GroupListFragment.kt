@@ -199,15 +199,12 @@ class GroupListFragment : BaseFragment() {
 
     /**
      * This needs the view to exist, because view!! throws before onCreateView or after the view is
-     * destroyed. The adapter is built only once, so later calls keep the adapter made with the
-     * first championship and only reload its data.
+     * destroyed. The adapter is built again, so the general row and Join use this championship.
      */
     fun updateChampionship(championship: Championship) {
         this.championship = championship
 
-        if (view!!.findViewById<RecyclerView>(R.id.myGroupsRecyclerView).adapter == null) {
-            view!!.findViewById<RecyclerView>(R.id.myGroupsRecyclerView).adapter = createAdapter(championship)
-        }
+        view!!.findViewById<RecyclerView>(R.id.myGroupsRecyclerView).adapter = createAdapter(championship)
         refreshList()
     }
 

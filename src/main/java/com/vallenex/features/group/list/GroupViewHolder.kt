@@ -34,8 +34,10 @@ open class GroupViewHolder(itemView : View, override val containerView: View?) :
     var onGroupLeft : ((Group) -> Unit)? = null
 
     private fun displayRank(rank: Long?) {
-        // A null rank leaves the rank text as it was.
-        if (rank != null) {
+        // A null rank clears the rank text.
+        if (rank == null) {
+            containerView!!.findViewById<TextView>(R.id.groupItemTextViewRank).text = ""
+        } else {
             // Only ranks 1 to 3 get a medal drawable. 0 means none, and those ranks use
             // getPositionAsSpan instead.
             val imageRes = when (rank.toInt()) {
