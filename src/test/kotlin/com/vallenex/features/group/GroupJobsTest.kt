@@ -49,8 +49,7 @@ class GroupJobsTest {
 
     @Before
     fun setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        startBackend()
+        startDeviceAndBackend()
     }
 
     @After
@@ -203,6 +202,12 @@ class GroupJobsTest {
     companion object {
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** Gives the device the id every Android device has (Robolectric's has none), then starts the backend. */
+        fun startDeviceAndBackend() {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+            startBackend()
+        }
 
         /** Signs in, starts the app and opens the groups tab once the championship is known. */
         fun openGroupsTab(email: String, password: String): HomeActivity {

@@ -1,7 +1,6 @@
 package com.vallenex.features.group
 
 import android.app.Activity
-import android.provider.Settings
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.ContextThemeWrapper
@@ -21,11 +20,11 @@ import com.vallenex.features.group.GroupJobsTest.Companion.dialogOf
 import com.vallenex.features.group.GroupJobsTest.Companion.openGroupsTab
 import com.vallenex.features.group.GroupJobsTest.Companion.row
 import com.vallenex.features.group.GroupJobsTest.Companion.rows
+import com.vallenex.features.group.GroupJobsTest.Companion.startDeviceAndBackend
 import com.vallenex.features.group.consult.PodiumView
 import com.vallenex.features.group.join.JoinGroupActivity
 import com.vallenex.features.group.list.GroupViewHolder
 import com.vallenex.shownTexts
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
 import org.junit.After
@@ -47,8 +46,7 @@ class GroupRulesTest {
 
     @Before
     fun setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        startBackend()
+        startDeviceAndBackend()
     }
 
     @After
