@@ -209,12 +209,13 @@ class HomeActivity : BaseActivity() {
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(RequestOptions.circleCropTransform())
                 .into(homeUserIconView)
+        setPin(user.notifNumber ?: 0)
         pickRightChampionship()
     }
 
-    private fun setPin() {
+    private fun setPin(count: Int) {
         val pinDrawable = PinDrawable.create(this, R.drawable.ic_nav_bell_notif_selector)
-        pinDrawable.setPin(5)
+        pinDrawable.setPin(count)
         (homeNavigationView.findViewById<BottomNavigationItemView>(R.id.navigation_notif))
                 .findViewById<ImageView>(R.id.icon)
                 .setImageDrawable(pinDrawable)
@@ -261,13 +262,14 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun handleUser() {
-        // A user passed in the intent is drawn at once. A stored user is only kept for the profile
-        // click until the refresh below returns. The refresh always runs.
+        // A user passed in the intent is drawn once the screen is laid out, when the tab fragment
+        // has its view. A stored user is only kept for the profile click until the refresh below
+        // returns. The refresh always runs.
         user = intent.getParcelableExtra(KEY_INTENT_USER)
         if (user == null) {
             user = accountManager.loadUser()
         } else {
-            user?.let(this::updateUi)
+            user?.let { homeNavigationView.post { updateUi(it) } }
         }
         homeActivityProgress.visibility = View.VISIBLE
         viewModel.refreshUser()
@@ -408,7 +410,7 @@ class HomeActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back leaves the activity only from the prono tab. From any other tab it first goes back
         // to prono.
-        if (currentFragment is PronosticListFragment) {
+        if (homeNavigationView.selectedItemId == R.id.navigation_prono) {
             super.onBackPressed()
         } else {
             // Setting selectedItemId fires navigationItemSelectedListener, which swaps the

@@ -5,6 +5,7 @@ import com.vallenex.domain.model.sport.Score
 import com.vallenex.domain.model.sport.SharePronostic
 import com.vallenex.domain.repository.PronosticRepository
 import com.vallenex.features.BaseViewModel
+import com.vallenex.utils.rx.UiError
 import com.vallenex.utils.rx.UiModel
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -45,8 +46,8 @@ class FootballPronoViewModel(private val pronosticRepository: PronosticRepositor
     }
 
     fun sharePronostic(game: Game) {
-        // Without a prognostic or its id, no request is made and nothing is emitted, so
-        // shareSubject keeps its last value.
+        // Without a prognostic or its id, no request is made and an error is emitted, so the
+        // screen stops waiting.
         game.scorePrognostic?.let {
             it.idPrognostic?.let {
                 pronosticRepository.enableSharePronostic(it).with(schedulerProvider).subscribe(
@@ -58,6 +59,6 @@ class FootballPronoViewModel(private val pronosticRepository: PronosticRepositor
                         }
                 )
             }
-        }
+        } ?: shareSubject.onNext(UiModel(error = UiError()))
     }
 }

@@ -74,6 +74,8 @@ class PronosticAdapter(var championship: Championship? = null, private val locac
         steps?.forEach { step ->
             childrenStep.addAll(step.getAllChildren())
         }
+        // Children already listed by an earlier sort are not added again
+        steps?.let { childrenStep.removeAll(it) }
         // Concatenation et tri
         steps?.addAll(childrenStep)
         steps?.sort()

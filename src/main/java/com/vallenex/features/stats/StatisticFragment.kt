@@ -38,10 +38,8 @@ class StatisticFragment : BaseFragment() {
                 val uiObject = uiModel.uiObject
                 // A successful model with no list changes nothing beyond hiding the progress bar.
                 if (uiObject != null) {
-                    if (uiObject.isEmpty()) this.view!!.statsEmptyTextView.visibility = View.VISIBLE
-                    else {
-                        this.view!!.statsRecyclerView.adapter = GamesStatisticsAdapter(uiObject)
-                    }
+                    this.view!!.statsEmptyTextView.visibility = if (uiObject.isEmpty()) View.VISIBLE else View.GONE
+                    this.view!!.statsRecyclerView.adapter = GamesStatisticsAdapter(uiObject)
                 }
             } else {
                 // Falls back to a generic message when the error carries none.

@@ -1,0 +1,165 @@
+package com.vallenex.features.pronostic
+
+import android.content.Intent
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import com.vallenex.R
+import com.vallenex.domain.model.social.Locacuper
+import com.vallenex.domain.repository.UserRepository
+import com.vallenex.features.HomeActivity
+import com.vallenex.features.clickGame
+import com.vallenex.features.openHome
+import com.vallenex.features.pickChampionship
+import com.vallenex.features.positionOf
+import com.vallenex.features.pronoList
+import com.vallenex.features.rowAt
+import com.vallenex.shownTexts
+import com.vallenex.start
+import com.vallenex.startBackend
+import com.vallenex.startNext
+import com.vallenex.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.KoinContext
+import org.koin.standalone.StandAloneContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Predictions: entering them, a played game's result and points, sharing. */
+@RunWith(RobolectricTestRunner::class)
+class PronosticJobsTest {
+
+    @Before
+    fun setUp() {
+        startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        BackendServer.stop()
+    }
+
+    /** Taps a game of the list and starts the prediction screen it asks for, as Android would. */
+    private fun openGame(home: HomeActivity, idGame: Long): Pair<PronosticActivity, Intent> {
+        clickGame(home, idGame)
+        val request = shadowOf(home).nextStartedActivity
+        return start<PronosticActivity>(request) to request
+    }
+
+    private fun page(activity: PronosticActivity, position: Int = activity.findViewById<ViewPager>(R.id.pronosticViewPager).currentItem): View =
+            activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pronosticViewPager}:$position")!!.view!!
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun View.tap(id: Int, times: Int = 1) = repeat(times) { findViewById<View>(id).performClick() }
+
+    private fun pronoOf(user: Long, game: Long) = BackendServer.store.pronos.single { it.userId == user && it.game.id == game }
+
+    @Test
+    fun enteringAPredictionSavesItAndTheListShowsItOnce() {
+        val home = openHome("alice@example.com", "alice123")
+        val (prono, request) = openGame(home, 109)
+        // The not yet started games, latest first: 112, 111, 110, 109, 108
+        val pager = prono.findViewById<ViewPager>(R.id.pronosticViewPager)
+        assertEquals(3, pager.currentItem)
+        assertEquals(View.GONE, prono.findViewById<View>(R.id.pronosticAdView).visibility)
+
+        with(page(prono)) {
+            assertEquals("Red Lions", text(R.id.textViewHome))
+            tap(R.id.textViewHome, 3)
+            tap(R.id.textViewPronoAway, 2)
+            assertEquals("2", text(R.id.textViewPronoHome))
+            assertEquals("1", text(R.id.textViewPronoAway))
+            tap(R.id.buttonSavePronostic)
+        }
+        waitUntil { pager.currentItem == 4 }
+        assertEquals(listOf(2, 1, null), pronoOf(1, 109).let { listOf(it.home, it.away, it.winner) })
+        // The next page holds game 108 with alice's prediction
+        assertEquals("1", page(prono).text(R.id.textViewPronoHome))
+
+        prono.onBackPressed()
+        shadowOf(home).receiveResult(request, shadowOf(prono).resultCode, shadowOf(prono).resultIntent)
+        val list = pronoList(home)
+        waitUntil { shownTexts(rowAt(list, positionOf(list, 109))).contains(" 2 - 1 ") }
+        assertEquals(16, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTieOnAPenaltyGameAsksForTheWinnerBeforeSaving() {
+        val home = openHome("alice@example.com", "alice123")
+        pickChampionship(home, "Continental Cup")
+        waitUntil { pronoList(home).adapter?.itemCount == 9 }
+        val (prono, _) = openGame(home, 205)
+        val page = page(prono)
+        page.tap(R.id.textViewPronoHome, 2)
+        page.tap(R.id.textViewPronoAway, 2)
+
+        page.tap(R.id.buttonSavePronostic)
+        waitUntil { page.findViewById<View>(R.id.circleIndicatorHome).visibility == View.VISIBLE }
+        assertTrue(BackendServer.store.pronos.none { it.userId == 1L && it.game.id == 205L })
+
+        page.tap(R.id.textViewHome)
+        page.tap(R.id.buttonSavePronostic)
+        // The last page saved: the screen closes
+        waitUntil { prono.isFinishing }
+        assertEquals(listOf(1, 1, 1), pronoOf(1, 205).let { listOf(it.home, it.away, it.winner) })
+        assertEquals(prono.getString(R.string.all_matches_were_predicted), ShadowToast.getTextOfLatestToast())
+        assertEquals(PronosticActivity.RESULT_CODE_PRONO_CHANGE, shadowOf(prono).resultCode)
+    }
+
+    @Test
+    fun aPlayedGameShowsItsResultPointsAndAdPlace() {
+        val home = openHome("alice@example.com", "alice123")
+        val (prono, _) = openGame(home, 101)
+        val page = page(prono)
+
+        // Alice predicted 2-1, the exact result: 3 points, the winning colours
+        assertEquals(ContextCompat.getColor(prono, R.color.loca_green_light), page.findViewById<TextView>(R.id.textViewPronoHome).currentTextColor)
+        assertEquals("2", page.text(R.id.textViewPronoHome))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.footballResultCardView).visibility)
+        assertEquals("Official result:  2 - 1 ", page.text(R.id.footballOfficialResultTextView))
+        assertEquals("3pts", page.text(R.id.footballTotalPointsTextView))
+        val details = page.findViewById<ViewGroup>(R.id.footballDetailContainer)
+        assertEquals(listOf("Exact score", "3pts"), shownTexts(details.getChildAt(0) as DetailPointLayoutView))
+        assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.buttonSavePronostic).visibility)
+        // The banner's place is shown; the ad stand-in never fills it
+        val ad = prono.findViewById<ViewGroup>(R.id.pronosticAdView)
+        assertEquals(View.VISIBLE, ad.visibility)
+        assertEquals(0, ad.childCount)
+
+        // Another player's game: bob predicted 1-0, the right outcome
+        val users = (StandAloneContext.koinContext as KoinContext).get<UserRepository>()
+        val bob = Locacuper(idUser = 2, login = "bob", rank = 1, points = 10, imageUrl = null, thumbnailUrl = null)
+        val game = users.getLocacuperInfos(bob, 1).blockingGet().steps.flatMap { it.games.orEmpty() }.single { it.idGame == 101L }
+        PronosticActivity.display(home, "Premier Cup", game, bob)
+        val bobPage = page(startNext(home))
+        assertEquals("1", bobPage.text(R.id.textViewPronoHome))
+        assertEquals("1pt", bobPage.text(R.id.footballTotalPointsTextView))
+        assertEquals(View.GONE, bobPage.findViewById<View>(R.id.buttonSharePronostic).visibility)
+    }
+
+    @Test
+    fun sharingAPredictionHandsItsLinkToTheShareSheet() {
+        val home = openHome("alice@example.com", "alice123")
+        val (prono, _) = openGame(home, 101)
+
+        page(prono).tap(R.id.buttonSharePronostic)
+
+        waitUntil { shadowOf(prono).peekNextStartedActivity() != null }
+        val chooser = shadowOf(prono).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("RLI - BSH: see my prediction on Loca! ${BackendServer.store.baseUrl}/sharePro/1", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(BackendServer.store.pronos[0].shared)
+    }
+}
