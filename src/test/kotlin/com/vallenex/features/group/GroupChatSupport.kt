@@ -1,12 +1,12 @@
 package com.vallenex.features.group
 
 import android.content.Intent
-import android.provider.Settings
 import backend.BackendServer
 import com.vallenex.domain.auth.AccountManager
 import com.vallenex.domain.model.social.Group
 import com.vallenex.domain.service.GroupService
 import com.vallenex.features.group.consult.GroupActivity
+import com.vallenex.setDeviceId
 import com.vallenex.signIn
 import com.vallenex.start
 import org.koin.KoinContext
@@ -14,14 +14,12 @@ import org.koin.standalone.StandAloneContext
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 
+/** What the app's Koin container gives for [T]. */
 inline fun <reified T : Any> koin(): T = (StandAloneContext.koinContext as KoinContext).get<T>()
 
-/**
- * Signs out whoever is signed in on the device, then signs in as [email]. The device gets the ANDROID_ID
- * every phone has (Robolectric's has none), which the app sends with each request.
- */
+/** Signs out whoever is signed in on the device, then signs in as [email]. */
 fun signInAs(email: String, password: String) {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    setDeviceId()
     koin<AccountManager>().run { if (isLogged()) logout() }
     signIn(email, password)
 }
