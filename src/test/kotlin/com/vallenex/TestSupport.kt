@@ -3,11 +3,13 @@ package com.vallenex
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.vallenex.domain.repository.AuthRepository
+import com.vallenex.features.HomeActivity
 import org.koin.KoinContext
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
@@ -42,8 +44,12 @@ fun <T : Activity> launchApp(): T {
 /** Starts the activity that [activity] asked for last. */
 fun <T : Activity> startNext(activity: Activity): T = start(shadowOf(activity).nextStartedActivity)
 
-/** Signs in through the app's own repository, which keeps the account on the device. */
+/**
+ * Signs in through the app's own repository, which keeps the account on the device. The device gets
+ * the ANDROID_ID every phone has (Robolectric's has none), which the app sends with each request.
+ */
 fun signIn(email: String, password: String) {
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
     (StandAloneContext.koinContext as KoinContext).get<AuthRepository>().signIn(email, password).blockingGet()
 }
 
@@ -53,4 +59,12 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Signs in, then starts the app as Android does; returns the home screen once it has loaded the account. */
+fun openHome(email: String, password: String): HomeActivity {
+    signIn(email, password)
+    val home = launchApp<HomeActivity>()
+    waitUntil { home.findViewById<View>(R.id.homeActivityProgress).visibility == View.GONE }
+    return home
 }

@@ -70,6 +70,7 @@ class ProfileActivity : BaseActivity() {
                     // Reloads the avatar with the same crossfade, circle crop and placeholder as
                     // the initial load.
                     setOnAvatarChange { url ->
+                        userHasBeenRefreshed = true
                         GlideApp.with(this@ProfileActivity)
                                 .load(url)
                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -117,10 +118,10 @@ class ProfileActivity : BaseActivity() {
                     .setPositiveButton(R.string.Yes) { _, _ -> logout() }
                     .setNegativeButton(R.string.No, null)
                     .show()
+        }
 
-            profileBioEditText.focusChanges().subscribe {
-                if (it) profileScrollView.smoothScrollTo(0, profileContainerEdit.height)
-            }
+        profileBioEditText.focusChanges().subscribe {
+            if (it) profileScrollView.smoothScrollTo(0, profileContainerEdit.height)
         }
     }
 
@@ -181,7 +182,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // RESULT_OK is set only after at least one successful update; otherwise the caller gets
+        // RESULT_OK is set only after a successful update or an avatar change; otherwise the caller gets
         // the default result. No user data is attached.
         if (userHasBeenRefreshed)
             setResult(Activity.RESULT_OK)
