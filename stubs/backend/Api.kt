@@ -194,7 +194,7 @@ val routes = listOf(
 private const val ENLARGE_BY = 5
 
 private fun Store.checkFree(self: Account?, login: String?, email: String?) {
-    if (email != null && accounts.values.any { it != self && it.email.equals(email, true) }) fail(409.1, "This email already exists")
+    if (email != null && accounts.values.any { it != self && it.email.equals(email, true) }) fail(409.1, "This email is already used")
     if (login != null && accounts.values.any { it != self && it.login.equals(login, true) }) fail(412.1, "This username already exists")
 }
 

@@ -3,6 +3,7 @@ package com.vallenex
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,8 +16,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
-/** Starts the backend replacement, fresh from its seed, on the port of the app's API endpoint. */
-fun startBackend() = BackendServer.start(URI(BuildConfig.API_ENDPOINT).port)
+/**
+ * Starts the backend replacement, fresh from its seed, on the port of the app's API endpoint, and gives
+ * the device the ANDROID_ID every Android device has (Robolectric's is null; every request sends it).
+ */
+fun startBackend() {
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    BackendServer.start(URI(BuildConfig.API_ENDPOINT).port)
+}
 
 /** Runs the main looper, while the network works on other threads, until [condition] holds. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -83,7 +83,7 @@ class AccountManagerImpl(val context: Context) : AccountManager {
         val am = android.accounts.AccountManager.get(context)
 
         val accounts = am.getAccountsByType(context.getString(R.string.account_type))
-        android.accounts.AccountManager.get(context).removeAccount(accounts[0],{},null)
+        if (accounts.isNotEmpty()) android.accounts.AccountManager.get(context).removeAccount(accounts[0],{},null)
         clearUserFromPref()
     }
 

@@ -47,7 +47,7 @@ class ForgotPasswordFragment : RxDialogFragment() {
                 textViewInfo?.fadeIn()
                 progressBar?.fadeOut()
                 editTextForget?.isEnabled = true
-                textViewInfo?.text = t.error?.message
+                textViewInfo?.text = t.error?.message ?: getString(com.vallenex.R.string.Oops_an_error_occurred)
             }
         }
     }

@@ -74,7 +74,7 @@ class ReceiverActivity : BaseActivity() {
     }
 
     private fun handleShareProno(uri: Uri) {
-        WebViewActivity.display(this, getString(R.string.Pronostics), uri.path)
+        WebViewActivity.display(this, getString(R.string.Pronostics), uri.toString())
         finish()
     }
 

@@ -40,9 +40,9 @@ class ProfileViewModel(
 
     fun logout() {
         userRepository.logout().with(schedulerProvider)
-                .doOnSubscribe {
-                    // The local account is cleared as soon as the request is subscribed, before
-                    // the server answers, so logout happens even if the call fails.
+                .doFinally {
+                    // The local account is cleared once the server answers, so the request still
+                    // carries the session key, and logout happens even if the call fails.
                     accountManager.logout()
                 }
                 .subscribe(
