@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.vallenex.domain.repository.AuthRepository
+import com.vallenex.features.HomeActivity
 import org.koin.KoinContext
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
@@ -16,8 +17,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
-/** Starts the backend replacement, fresh from its seed, on the port of the app's API endpoint. */
-fun startBackend() = BackendServer.start(URI(BuildConfig.API_ENDPOINT).port)
+/**
+ * Starts the backend replacement, fresh from its seed, on the port of the app's API endpoint, and gives
+ * the device the ANDROID_ID every Android device has (Robolectric's is null; every request sends it).
+ */
+fun startBackend() {
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    BackendServer.start(URI(BuildConfig.API_ENDPOINT).port)
+}
 
 /** Runs the main looper, while the network works on other threads, until [condition] holds. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
@@ -45,6 +52,7 @@ fun <T : Activity> startNext(activity: Activity): T = start(shadowOf(activity).n
 
 /** Signs in through the app's own repository, which keeps the account on the device. */
 fun signIn(email: String, password: String) {
+    setDeviceId()
     (StandAloneContext.koinContext as KoinContext).get<AuthRepository>().signIn(email, password).blockingGet()
 }
 
@@ -59,4 +67,12 @@ fun shownTexts(view: View): List<String> = when {
 /** Gives the device the ANDROID_ID every Android device has (Robolectric leaves it unset); the app's requests carry it. */
 fun setDeviceId() {
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+}
+
+/** Signs in, then starts the app as Android does; returns the home screen once it has loaded the account. */
+fun openHome(email: String, password: String): HomeActivity {
+    signIn(email, password)
+    val home = launchApp<HomeActivity>()
+    waitUntil { home.findViewById<View>(R.id.homeActivityProgress).visibility == View.GONE }
+    return home
 }
