@@ -6,7 +6,6 @@ import com.vallenex.domain.auth.AccountManager
 import com.vallenex.domain.model.social.Group
 import com.vallenex.domain.service.GroupService
 import com.vallenex.features.group.consult.GroupActivity
-import com.vallenex.setDeviceId
 import com.vallenex.signIn
 import com.vallenex.start
 import org.koin.KoinContext
@@ -19,7 +18,6 @@ inline fun <reified T : Any> koin(): T = (StandAloneContext.koinContext as KoinC
 
 /** Signs out whoever is signed in on the device, then signs in as [email]. */
 fun signInAs(email: String, password: String) {
-    setDeviceId()
     koin<AccountManager>().run { if (isLogged()) logout() }
     signIn(email, password)
 }
