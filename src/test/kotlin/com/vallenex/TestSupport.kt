@@ -52,7 +52,6 @@ fun <T : Activity> startNext(activity: Activity): T = start(shadowOf(activity).n
 
 /** Signs in through the app's own repository, which keeps the account on the device. */
 fun signIn(email: String, password: String) {
-    setDeviceId()
     (StandAloneContext.koinContext as KoinContext).get<AuthRepository>().signIn(email, password).blockingGet()
 }
 
@@ -62,11 +61,6 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
-}
-
-/** Gives the device the ANDROID_ID every Android device has (Robolectric leaves it unset); the app's requests carry it. */
-fun setDeviceId() {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
 }
 
 /** Signs in, then starts the app as Android does; returns the home screen once it has loaded the account. */

@@ -357,9 +357,9 @@ class HomeActivity : BaseActivity() {
 
     private fun setChampionshipToFragment(championship: Championship) {
         if (championship.isUsedByUser) {
-            if (currentFragment?.view == null) {
-                // The tab comes from the navigation view, because no fragment (or none with a
-                // view yet, as when a signed-in user is drawn in onCreate) can take the update.
+            if (currentFragment == null) {
+                // The tab comes from the navigation view, because no fragment is left to tell
+                // which tab was open.
                 this.selectFragment(getSelectedTag(homeNavigationView.selectedItemId))
             } else {
                 (currentFragment as? PronosticListFragment?)?.updateChampionship(championship)

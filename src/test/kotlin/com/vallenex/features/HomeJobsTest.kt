@@ -15,7 +15,6 @@ import com.vallenex.features.group.list.GroupListFragment
 import com.vallenex.features.notif.NotifListFragment
 import com.vallenex.features.pronostic.PronosticListFragment
 import com.vallenex.features.stats.StatisticFragment
-import com.vallenex.setDeviceId
 import com.vallenex.shownTexts
 import com.vallenex.start
 import com.vallenex.startBackend
@@ -55,7 +54,6 @@ class HomeJobsTest {
 
     @Test
     fun afterSignInHomeShowsTheChampionshipPredictionsPointsAndHeader() {
-        setDeviceId()
         val user = (StandAloneContext.koinContext as KoinContext).get<AuthRepository>().signIn("alice@example.com", "alice123").blockingGet()
         // As AuthActivity.goToHome starts it with the signed-in user
         val home = start<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("user", user))
@@ -66,7 +64,8 @@ class HomeJobsTest {
         waitUntil { home.findViewById<ImageView>(R.id.homeUserIconView).drawable is BitmapDrawable }
         assertEquals("Premier Cup", text(home, R.id.homeTitleView))
         assertEquals("My predictions", text(home, R.id.homeSubTitleView))
-        assertEquals(listOf(rank(home, 2), "67%", "33%", "8pts"), shownTexts(rowAt(list, 0)))
+        // The header fills in once the championship's own refresh has answered
+        waitUntil { shownTexts(rowAt(list, 0)) == listOf(rank(home, 2), "67%", "33%", "8pts") }
         assertEquals(listOf("Matchday 3"), shownTexts(rowAt(list, 1)))
         assertEquals(listOf("Matchday 1"), shownTexts(rowAt(list, 11)))
         // Game 101: predicted 2-1, played 2-1, 3 points
@@ -78,7 +77,7 @@ class HomeJobsTest {
 
     @Test
     fun switchingChampionshipFromTheTitleShowsItsPredictions() {
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         val list = pronoList(home)
 
         pickChampionship(home, "Continental Cup")
@@ -91,7 +90,7 @@ class HomeJobsTest {
 
     @Test
     fun joiningAChampionshipShowsItsGames() {
-        val home = openHome("bob@example.com", "bob123")
+        val home = openPredictions("bob@example.com", "bob123")
         pickChampionship(home, "Continental Cup")
         waitUntil { tab(home) == null }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.hookContainer).visibility)
@@ -106,7 +105,7 @@ class HomeJobsTest {
 
     @Test
     fun bottomNavigationSwitchesTabsAndBackReturnsToPredictionsThenLeaves() {
-        val home = openHome("bob@example.com", "bob123")
+        val home = openPredictions("bob@example.com", "bob123")
         for ((item, type, subtitle) in listOf(Triple(R.id.navigation_group, GroupListFragment::class.java, "My groups"),
                 Triple(R.id.navigation_statistics, StatisticFragment::class.java, "Statistics"),
                 Triple(R.id.navigation_notif, NotifListFragment::class.java, "My notifications"))) {
@@ -129,7 +128,7 @@ class HomeJobsTest {
 
     @Test
     fun searchFiltersThePredictionsAndCancelClearsIt() {
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         val list = pronoList(home)
         val cancel = home.findViewById<View>(R.id.buttonPronoCancelSearch)
 
@@ -147,7 +146,7 @@ class HomeJobsTest {
     @Test
     fun statisticsShowEachGameSharesAndTheEmptyTextOnlyWithoutPredictions() {
         BackendServer.store.pronos.removeAll { it.game.championshipId == 2L }
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         home.findViewById<View>(R.id.navigation_statistics).performClick()
         val stats = { home.findViewById<RecyclerView>(R.id.statsRecyclerView) }
         val empty = { home.findViewById<View>(R.id.statsEmptyTextView).visibility }

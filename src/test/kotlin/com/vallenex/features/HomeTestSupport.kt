@@ -7,19 +7,14 @@ import android.widget.ListView
 import com.vallenex.R
 import com.vallenex.domain.model.sport.Championship
 import com.vallenex.features.pronostic.PronosticAdapter
-import com.vallenex.launchApp
-import com.vallenex.setDeviceId
-import com.vallenex.signIn
+import com.vallenex.openHome
 import com.vallenex.waitUntil
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Signs in and opens the app, which shows the predictions tab once its list has loaded. */
-fun openHome(email: String, password: String): HomeActivity {
-    setDeviceId()
-    signIn(email, password)
-    return launchApp<HomeActivity>().also { home -> waitUntil { (pronoList(home).adapter?.itemCount ?: 0) > 1 } }
-}
+/** Opens the app as [openHome] does, once the predictions tab has loaded its list. */
+fun openPredictions(email: String, password: String): HomeActivity =
+        openHome(email, password).also { home -> waitUntil { (pronoList(home).adapter?.itemCount ?: 0) > 1 } }
 
 fun pronoList(home: HomeActivity): RecyclerView = home.findViewById(R.id.pronosticRecyclerView)
 

@@ -38,6 +38,7 @@ import com.vallenex.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -226,10 +227,12 @@ class AuthJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog)
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
-        waitUntil { BackendServer.store.session(key) == null }
         assertTrue(profile.isFinishing)
-        assertTrue(AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).isEmpty())
+        // The local account goes once the server has answered
+        waitUntil { AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).isEmpty() }
+        assertNull(BackendServer.store.session(key))
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(profile).resultIntent)
         assertTrue(home.isFinishing)
         val auth = startNext<AuthActivity>(home)

@@ -3,7 +3,6 @@ package com.vallenex.features.group
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.DialogFragment
 import android.support.v7.app.AlertDialog
@@ -35,7 +34,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -49,7 +47,7 @@ class GroupJobsTest {
 
     @Before
     fun setUp() {
-        startDeviceAndBackend()
+        startBackend()
     }
 
     @After
@@ -202,12 +200,6 @@ class GroupJobsTest {
     companion object {
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-        /** Gives the device the id every Android device has (Robolectric's has none), then starts the backend. */
-        fun startDeviceAndBackend() {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-            startBackend()
-        }
 
         /** Signs in, starts the app and opens the groups tab once the championship is known. */
         fun openGroupsTab(email: String, password: String): HomeActivity {

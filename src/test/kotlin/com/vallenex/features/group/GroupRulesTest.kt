@@ -20,11 +20,11 @@ import com.vallenex.features.group.GroupJobsTest.Companion.dialogOf
 import com.vallenex.features.group.GroupJobsTest.Companion.openGroupsTab
 import com.vallenex.features.group.GroupJobsTest.Companion.row
 import com.vallenex.features.group.GroupJobsTest.Companion.rows
-import com.vallenex.features.group.GroupJobsTest.Companion.startDeviceAndBackend
 import com.vallenex.features.group.consult.PodiumView
 import com.vallenex.features.group.join.JoinGroupActivity
 import com.vallenex.features.group.list.GroupViewHolder
 import com.vallenex.shownTexts
+import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
 import org.junit.After
@@ -46,7 +46,7 @@ class GroupRulesTest {
 
     @Before
     fun setUp() {
-        startDeviceAndBackend()
+        startBackend()
     }
 
     @After

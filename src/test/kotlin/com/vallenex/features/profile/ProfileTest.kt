@@ -158,7 +158,7 @@ class ProfileTest {
         // A refusal from the server is told with its own message
         profile.fill("bob@example.com", "alicia", "")
         save.performClick()
-        waitUntil { snackbar(profile) == "This email already exists" }
+        waitUntil { snackbar(profile) == "This email is already used" }
         assertEquals("alice@example.com", alice.email)
 
         // An empty password leaves the password as it was

@@ -12,7 +12,7 @@ import com.vallenex.domain.model.social.Locacuper
 import com.vallenex.domain.repository.UserRepository
 import com.vallenex.features.HomeActivity
 import com.vallenex.features.clickGame
-import com.vallenex.features.openHome
+import com.vallenex.features.openPredictions
 import com.vallenex.features.pickChampionship
 import com.vallenex.features.positionOf
 import com.vallenex.features.pronoList
@@ -66,7 +66,7 @@ class PronosticJobsTest {
 
     @Test
     fun enteringAPredictionSavesItAndTheListShowsItOnce() {
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         val (prono, request) = openGame(home, 109)
         // The not yet started games, latest first: 112, 111, 110, 109, 108
         val pager = prono.findViewById<ViewPager>(R.id.pronosticViewPager)
@@ -95,7 +95,7 @@ class PronosticJobsTest {
 
     @Test
     fun aTieOnAPenaltyGameAsksForTheWinnerBeforeSaving() {
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         pickChampionship(home, "Continental Cup")
         waitUntil { pronoList(home).adapter?.itemCount == 9 }
         val (prono, _) = openGame(home, 205)
@@ -118,7 +118,7 @@ class PronosticJobsTest {
 
     @Test
     fun aPlayedGameShowsItsResultPointsAndAdPlace() {
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         val (prono, _) = openGame(home, 101)
         val page = page(prono)
 
@@ -149,7 +149,7 @@ class PronosticJobsTest {
 
     @Test
     fun sharingAPredictionHandsItsLinkToTheShareSheet() {
-        val home = openHome("alice@example.com", "alice123")
+        val home = openPredictions("alice@example.com", "alice123")
         val (prono, _) = openGame(home, 101)
 
         page(prono).tap(R.id.buttonSharePronostic)
