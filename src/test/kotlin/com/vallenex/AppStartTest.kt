@@ -2,15 +2,13 @@ package com.vallenex
 
 import android.support.v4.view.ViewPager
 import android.widget.Button
-import backend.BackendServer
 import com.vallenex.features.HomeActivity
 import com.vallenex.features.auth.AuthActivity
 import com.vallenex.features.auth.AuthHomeView
 import com.vallenex.features.auth.AuthViewPagerAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,15 +21,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun signedOutUserLandsOnTheSignInPage() {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import backend.BackendServer
 import com.vallenex.domain.repository.AuthRepository
 import com.vallenex.features.HomeActivity
+import org.junit.rules.ExternalResource
 import org.koin.KoinContext
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
@@ -18,12 +19,17 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
 /**
- * Starts the backend replacement, fresh from its seed, on the port of the app's API endpoint, and gives
- * the device the ANDROID_ID every Android device has (Robolectric's is null; every request sends it).
+ * Starts the backend replacement before each test, fresh from its seed, on the port of the app's API
+ * endpoint, and stops it after. It gives the device the ANDROID_ID every Android device has
+ * (Robolectric's is null; every request sends it).
  */
-fun startBackend() {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-    BackendServer.start(URI(BuildConfig.API_ENDPOINT).port)
+class BackendRule : ExternalResource() {
+    override fun before() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        BackendServer.start(URI(BuildConfig.API_ENDPOINT).port)
+    }
+
+    override fun after() = BackendServer.stop()
 }
 
 /** Runs the main looper, while the network works on other threads, until [condition] holds. */

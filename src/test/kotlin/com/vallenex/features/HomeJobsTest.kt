@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.repository.AuthRepository
 import com.vallenex.features.group.list.GroupListFragment
@@ -17,14 +18,12 @@ import com.vallenex.features.pronostic.PronosticListFragment
 import com.vallenex.features.stats.StatisticFragment
 import com.vallenex.shownTexts
 import com.vallenex.start
-import com.vallenex.startBackend
 import com.vallenex.ui.drawable.PinDrawable
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.KoinContext
@@ -36,15 +35,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     private fun text(home: HomeActivity, id: Int) = home.findViewById<TextView>(id).text.toString()
 

@@ -19,6 +19,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.auth.AccountManager as AppAccountManager
 import com.vallenex.domain.model.social.Group
@@ -32,15 +33,13 @@ import com.vallenex.launchApp
 import com.vallenex.shownTexts
 import com.vallenex.signIn
 import com.vallenex.start
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.KoinContext
@@ -57,15 +56,8 @@ class AuthJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun signedInUserOpensTheHomeScreenWithTheirAvatarAndChampionship() {

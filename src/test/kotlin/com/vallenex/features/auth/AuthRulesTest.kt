@@ -8,26 +8,25 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.auth.AccountManager
 import com.vallenex.domain.interceptor.LocaInterceptor
 import com.vallenex.domain.model.social.User
 import com.vallenex.features.BaseViewModel
 import com.vallenex.shownTexts
-import com.vallenex.startBackend
 import com.vallenex.waitUntil
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.ResponseBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.KoinContext
@@ -47,15 +46,8 @@ class AuthRulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val koin get() = StandAloneContext.koinContext as KoinContext
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun emailPasswordAndUsernameRules() {

@@ -12,25 +12,23 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.features.HomeActivity
 import com.vallenex.features.group.consult.GroupActivity
 import com.vallenex.features.group.friends.LocacuperActivity
 import com.vallenex.features.group.join.JoinGroupActivity
 import com.vallenex.features.group.locacupers.LocacuperPronosticsActivity
-import com.vallenex.launchApp
+import com.vallenex.openHome
 import com.vallenex.shownTexts
-import com.vallenex.signIn
 import com.vallenex.start
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,15 +43,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "h2000dp")
 class GroupJobsTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun groupsTabShowsCreateJoinTheGeneralRankAndMyGroupsWithRanks() {
@@ -203,9 +194,7 @@ class GroupJobsTest {
 
         /** Signs in, starts the app and opens the groups tab once the championship is known. */
         fun openGroupsTab(email: String, password: String): HomeActivity {
-            signIn(email, password)
-            val home = launchApp<HomeActivity>()
-            waitUntil { home.findViewById<View>(R.id.homeActivityProgress).visibility == View.GONE }
+            val home = openHome(email, password)
             home.findViewById<BottomNavigationView>(R.id.homeNavigationView).selectedItemId = R.id.navigation_group
             waitUntil { rows(home).size > 2 }
             return home

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Group
 import com.vallenex.domain.model.social.Locacuper
@@ -24,14 +25,12 @@ import com.vallenex.features.group.consult.PodiumView
 import com.vallenex.features.group.join.JoinGroupActivity
 import com.vallenex.features.group.list.GroupViewHolder
 import com.vallenex.shownTexts
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,15 +43,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h2000dp")
 class GroupRulesTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     private val themed = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.LocaTheme)
 

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Demand
 import com.vallenex.domain.model.social.Invitation
@@ -13,13 +14,11 @@ import com.vallenex.domain.model.social.WaitingForValidation
 import com.vallenex.features.HomeActivity
 import com.vallenex.openHome
 import com.vallenex.shownTexts
-import com.vallenex.startBackend
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,15 +31,8 @@ class NotificationsTest {
     private val store get() = BackendServer.store
     private lateinit var home: HomeActivity
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     private fun hoursAgo(hours: Int) = Date(Date().time - hours * 3_600_000L)
 

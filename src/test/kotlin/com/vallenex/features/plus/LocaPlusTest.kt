@@ -2,16 +2,14 @@ package com.vallenex.features.plus
 
 import android.view.View
 import android.webkit.WebView
-import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.features.webview.WebViewActivity
 import com.vallenex.openHome
-import com.vallenex.startBackend
 import com.vallenex.startNext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,15 +20,8 @@ import org.robolectric.fakes.RoboMenuItem
 @RunWith(RobolectricTestRunner::class)
 class LocaPlusTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun theInfoIconLeadsToTheRulesAndFaqPages() {

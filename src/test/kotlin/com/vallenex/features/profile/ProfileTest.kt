@@ -13,16 +13,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
 import backend.Store
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.auth.AccountManager
 import com.vallenex.features.HomeActivity
 import com.vallenex.openHome
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.KoinContext
@@ -42,15 +41,8 @@ class ProfileTest {
     private lateinit var home: HomeActivity
     private lateinit var request: Intent
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     /** Taps the avatar on the home screen. */
     private fun openProfile(): ProfileActivity {

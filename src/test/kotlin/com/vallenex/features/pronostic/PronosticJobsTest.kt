@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Locacuper
 import com.vallenex.domain.repository.UserRepository
@@ -19,13 +20,11 @@ import com.vallenex.features.pronoList
 import com.vallenex.features.rowAt
 import com.vallenex.shownTexts
 import com.vallenex.start
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.KoinContext
@@ -38,15 +37,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PronosticJobsTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     /** Taps a game of the list and starts the prediction screen it asks for, as Android would. */
     private fun openGame(home: HomeActivity, idGame: Long): Pair<PronosticActivity, Intent> {

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Group
 import com.vallenex.features.group.consult.GroupActivity
@@ -18,12 +19,11 @@ import com.vallenex.features.group.openGroup
 import com.vallenex.features.group.signInAs
 import com.vallenex.shownTexts
 import com.vallenex.start
-import com.vallenex.startBackend
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,15 +37,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LocacuperActivityTest {
 
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
     fun setUp() {
-        startBackend()
         signInAs("alice@example.com", "alice123")
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
     }
 
     @Test

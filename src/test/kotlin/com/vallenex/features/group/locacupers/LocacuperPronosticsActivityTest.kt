@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
+import com.vallenex.BackendRule
 import com.vallenex.LocaApp
 import com.vallenex.R
 import com.vallenex.domain.model.social.Group
@@ -16,13 +17,12 @@ import com.vallenex.features.group.openGroup
 import com.vallenex.features.group.signInAs
 import com.vallenex.features.pronostic.LocacuperHeaderPronosticView
 import com.vallenex.start
-import com.vallenex.startBackend
 import com.vallenex.startNext
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +36,12 @@ import retrofit2.Retrofit
 @RunWith(RobolectricTestRunner::class)
 class LocacuperPronosticsActivityTest {
 
+    @get:Rule
+    val backend = BackendRule()
+
     @Before
     fun setUp() {
-        startBackend()
         signInAs("alice@example.com", "alice123")
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
     }
 
     @Test

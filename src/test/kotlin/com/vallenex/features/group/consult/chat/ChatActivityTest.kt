@@ -9,6 +9,7 @@ import android.widget.TextView
 import backend.BackendServer
 import com.stfalcon.chatkit.messages.MessageInput
 import com.stfalcon.chatkit.messages.MessagesList
+import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Group
 import com.vallenex.features.group.friends.LocacuperActivity
@@ -16,12 +17,10 @@ import com.vallenex.features.group.openGroup
 import com.vallenex.features.group.signInAs
 import com.vallenex.shownTexts
 import com.vallenex.startNext
-import com.vallenex.startBackend
 import com.vallenex.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,15 +30,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
 
-    @Before
-    fun setUp() {
-        startBackend()
-    }
-
-    @After
-    fun tearDown() {
-        BackendServer.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun theCreatorEnablesTheChatAndAMemberJoinsIt() {
