@@ -161,16 +161,6 @@ class FootballFragment : BaseFragment() {
                         game = it.getParcelable(KEY_INTENT_GAME)
                         locacuper = it.getParcelable(KEY_INTENT_LOCACUPER)
                     }
-
-                    // Both subscriptions are tied to the fragment lifecycle through RxLifecycle.
-                    // Since they are made in onCreateView, they end with the view.
-                    viewModel.pronoSubject
-                            .compose(RxLifecycleAndroid.bindFragment(lifecycle()))
-                            .subscribe(observer)
-
-                    viewModel.shareSubject
-                            .compose(RxLifecycleAndroid.bindFragment(lifecycle()))
-                            .subscribe(shareObserver)
                 }
     }
 
@@ -186,6 +176,19 @@ class FootballFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        // Both subscriptions are made once the view exists and end with it through RxLifecycle.
+        // A result that a subject already holds belongs to an earlier view of this page, so it
+        // is not replayed.
+        viewModel.pronoSubject
+                .skip(if (viewModel.pronoSubject.hasValue()) 1 else 0)
+                .compose(RxLifecycleAndroid.bindFragment(lifecycle()))
+                .subscribe(observer)
+
+        viewModel.shareSubject
+                .skip(if (viewModel.shareSubject.hasValue()) 1 else 0)
+                .compose(RxLifecycleAndroid.bindFragment(lifecycle()))
+                .subscribe(shareObserver)
 
         pronoTextViewChampionship.text = championshipName
         game?.let { game ->

@@ -1,6 +1,7 @@
 package com.vallenex.features.pronostic
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -10,6 +11,7 @@ import backend.BackendServer
 import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Locacuper
+import com.vallenex.domain.model.sport.Game
 import com.vallenex.domain.repository.UserRepository
 import com.vallenex.features.HomeActivity
 import com.vallenex.features.clickGame
@@ -57,31 +59,44 @@ class PronosticJobsTest {
     private fun pronoOf(user: Long, game: Long) = BackendServer.store.pronos.single { it.userId == user && it.game.id == game }
 
     @Test
-    fun enteringAPredictionSavesItAndTheListShowsItOnce() {
+    fun enteringPredictionsSavesThemAndSwipingBackShowsTheSavedOneOnce() {
         val home = openPredictions("alice@example.com", "alice123")
-        val (prono, request) = openGame(home, 109)
+        val (prono, request) = openGame(home, 111)
         // The not yet started games, latest first: 112, 111, 110, 109, 108
         val pager = prono.findViewById<ViewPager>(R.id.pronosticViewPager)
-        assertEquals(3, pager.currentItem)
+        assertEquals(1, pager.currentItem)
         assertEquals(View.GONE, prono.findViewById<View>(R.id.pronosticAdView).visibility)
 
         with(page(prono)) {
-            assertEquals("Red Lions", text(R.id.textViewHome))
+            assertEquals("Black Wolves", text(R.id.textViewHome))
             tap(R.id.textViewHome, 3)
             tap(R.id.textViewPronoAway, 2)
             assertEquals("2", text(R.id.textViewPronoHome))
             assertEquals("1", text(R.id.textViewPronoAway))
             tap(R.id.buttonSavePronostic)
         }
-        waitUntil { pager.currentItem == 4 }
-        assertEquals(listOf(2, 1, null), pronoOf(1, 109).let { listOf(it.home, it.away, it.winner) })
-        // The next page holds game 108 with alice's prediction
-        assertEquals("1", page(prono).text(R.id.textViewPronoHome))
+        waitUntil { pager.currentItem == 2 }
+        assertEquals(listOf(2, 1, null), pronoOf(1, 111).let { listOf(it.home, it.away, it.winner) })
+        // Game 110 at 0-0: the pager moves on to game 109, and game 111's page loses its view
+        with(page(prono)) {
+            tap(R.id.textViewPronoHome)
+            tap(R.id.textViewPronoAway)
+            tap(R.id.buttonSavePronostic)
+        }
+        waitUntil { pager.currentItem == 3 }
+
+        // Swiping back to game 110 makes game 111's page again, with its saved score
+        pager.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, pager.currentItem)
+        assertEquals("2", page(prono, 1).text(R.id.textViewPronoHome))
 
         prono.onBackPressed()
+        val updated = shadowOf(prono).resultIntent.getParcelableArrayListExtra<Game>(PronosticActivity.KEY_INTENT_GAMES_UPDATED)!!
+        assertEquals(listOf(111L, 110L), updated.map { it.idGame })
         shadowOf(home).receiveResult(request, shadowOf(prono).resultCode, shadowOf(prono).resultIntent)
         val list = pronoList(home)
-        waitUntil { shownTexts(rowAt(list, positionOf(list, 109))).contains(" 2 - 1 ") }
+        waitUntil { shownTexts(rowAt(list, positionOf(list, 111))).contains(" 2 - 1 ") }
         assertEquals(16, list.adapter!!.itemCount)
     }
 
