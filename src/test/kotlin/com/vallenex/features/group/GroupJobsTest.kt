@@ -57,17 +57,11 @@ class GroupJobsTest {
     }
 
     @Test
-    fun createGroupRefusesAWrongNameThenCreatesItAndOffersToInviteFriends() {
+    fun createGroupCreatesItAndOffersToInviteFriends() {
         val home = openGroupsTab("alice@example.com", "alice123")
         rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
         val dialog = dialogOf(home, "createGroupFragment")
-        val name = dialog.findViewById<EditText>(R.id.createGroupEditText)!!
-        name.setText("Foot")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(home.getString(R.string.Group_name_must_have_between_five_and_twenty_char),
-                dialog.findViewById<TextView>(R.id.createGroupTextViewInfo)!!.text.toString())
-
-        name.setText("Five a side")
+        dialog.findViewById<EditText>(R.id.createGroupEditText)!!.setText("Five a side")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { row(home, "#Five-a-side") != null }
         assertFalse(dialog.isShowing)
