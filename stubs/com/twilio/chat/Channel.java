@@ -29,14 +29,17 @@ public class Channel {
 
     private final State state;
     private final Messages messages;
+    private final ChatClient client;
 
     Channel(State state, ChatClient client) {
         this.state = state;
         this.messages = new Messages(state, client);
+        this.client = client;
     }
 
     public void addListener(ChannelListener listener) {
         state.listeners.add(listener);
+        client.onShutdown.add(() -> state.listeners.remove(listener));
         ChatClient.onMain(() -> listener.onSynchronizationChanged(this));
     }
 

@@ -10,11 +10,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ChatClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private String identity;
     private final Channels channels = new Channels(this);
+    /** Undoes what this client registered, as closing its connection does. */
+    final List<Runnable> onShutdown = new ArrayList<>();
 
     private ChatClient(String token) {
         identity = identityOf(token);
@@ -36,6 +41,13 @@ public class ChatClient {
 
     public void registerFCMToken(String token, StatusListener listener) {
         onMain(listener::onSuccess);
+    }
+
+    public void shutdown() {
+        for (Runnable undo : onShutdown) {
+            undo.run();
+        }
+        onShutdown.clear();
     }
 
     public Channels getChannels() {

@@ -23,10 +23,10 @@ public class Messages {
     }
 
     /**
-     * At most count messages with an index lower than index.
+     * At most count messages with an index up to and including index.
      */
     public void getMessagesBefore(long index, int count, CallbackListener<List<Message>> listener) {
-        ChatClient.onMain(() -> listener.onSuccess(page((int) Math.min(index, state.messages.size()), count)));
+        ChatClient.onMain(() -> listener.onSuccess(page((int) Math.min(index + 1, state.messages.size()), count)));
     }
 
     public void sendMessage(Message.Options options, CallbackListener<Message> listener) {

@@ -52,7 +52,7 @@ class LocaApp : MultiDexApplication() {
         Stetho.initializeWithDefaults(this)
         startKoin(this, locaAppModules)
         // Assembly stack traces are kept only for frames under this package prefix.
-        RxJava2Debug.enableRxJava2AssemblyTracking(arrayOf("com.vallenex.debug"))
+        RxJava2Debug.enableRxJava2AssemblyTracking(arrayOf("com.vallenex"))
         // Any Timber log written before this line goes nowhere.
         Timber.plant(CrashReportingTree())
         LeakCanary.install(this)

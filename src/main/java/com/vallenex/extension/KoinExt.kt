@@ -93,7 +93,7 @@ inline fun <reified T : Any> View.property(key: String, defaultValue: T): Lazy<T
                     "Float" -> property.toFloatOrNull()
                     else -> property
                 }
-                found = property as T?
+                found = property as? T
             } else {
                 found = property as? T
             }

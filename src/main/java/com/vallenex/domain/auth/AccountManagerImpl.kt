@@ -44,6 +44,7 @@ class AccountManagerImpl(val context: Context) : AccountManager {
                 .putString("username", user.login)
                 .putLong("idUser",user.idUser ?: 0)
                 .putString("socialId",user.socialId)
+                .putInt("socialType",user.socialType ?: -1)
                 .putBoolean("socialFilled",user.socialFilled)
                 .putString("urlImage",user.urlImage)
                 .putString("bio",user.biography)

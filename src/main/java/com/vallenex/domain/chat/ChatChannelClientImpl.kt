@@ -139,10 +139,11 @@ class ChatChannelClientImpl(private val chatClient: TwilioChatClient) : ChatChan
 
     override fun loadMoreMessages() {
         // Nothing is requested until a non-empty page has set the index, or once it is 0. For
-        // example, at index 25 this asks for up to 10 messages before 25.
+        // example, at index 25 this asks for up to 10 messages up to 24, as the fetch includes the
+        // index it is given.
         lastMessageIndexLoaded?.let { index ->
             if (index > 0L) {
-                currentChannel?.messages?.getMessagesBefore(index, GET_MESSAGE_COUNT, messagesListener)
+                currentChannel?.messages?.getMessagesBefore(index - 1, GET_MESSAGE_COUNT, messagesListener)
             }
         }
     }

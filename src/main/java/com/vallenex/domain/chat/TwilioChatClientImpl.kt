@@ -59,8 +59,9 @@ class TwilioChatClientImpl(
 
     override fun logout() {
         if (isInitialized()) {
-            // Only drops the reference, so the next init creates a new client and registers the
-            // push token again.
+            // Shuts the client down and drops it, so the next init creates a new client and
+            // registers the push token again.
+            chatClient?.shutdown()
             chatClient = null
         }
     }

@@ -2,6 +2,7 @@ package com.vallenex.domain.service
 
 import com.vallenex.domain.model.sport.ChampionshipDetail
 import com.vallenex.domain.model.sport.UserChampionship
+import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -25,6 +26,6 @@ interface ChampionshipService
     @DELETE("championships/{idChampionship}")
     fun quitChampionship(
             @Path("idChampionship")
-            idChampionship : Long): Single<Void>
+            idChampionship : Long): Completable
 
 }

@@ -14,7 +14,7 @@ open class SimpleObserver<T> : Observer<T> {
     override fun onNext(value: T) {}
 
     override fun onError(throwable: Throwable) {
-        Timber.e("ObserverError", throwable)
+        Timber.e(throwable, "ObserverError")
     }
 
     override fun onComplete() {}

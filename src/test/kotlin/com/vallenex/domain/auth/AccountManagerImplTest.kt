@@ -19,7 +19,7 @@ class AccountManagerImplTest {
     fun savedAccountIsLoggedUntilLogout() {
         assertFalse(accountManager.isLogged())
 
-        accountManager.saveAccount(User(login = "player1", idUser = 7, sessionKey = "key-7", email = "p1@example.com",
+        accountManager.saveAccount(User(login = "player1", idUser = 7, sessionKey = "key-7", email = "p1@example.com", socialType = 2,
                 urlImage = "http://localhost/a.png", biography = "bio"))
 
         assertTrue(accountManager.isLogged())
@@ -27,6 +27,7 @@ class AccountManagerImplTest {
         val user = accountManager.loadUser()!!
         assertEquals("player1", user.login)
         assertEquals(7L, user.idUser)
+        assertEquals(2, user.socialType)
         assertEquals("http://localhost/a.png", user.urlImage)
         assertEquals("bio", user.biography)
 

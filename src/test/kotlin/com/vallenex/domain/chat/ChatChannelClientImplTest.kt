@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 class ChatChannelClientImplTest {
 
     /** A signed-in user's chat: the client started with the token the backend issued. */
-    private fun chatOf(token: String, channelId: String): ChatChannelClientImpl {
-        val chatClient = TwilioChatClientImpl(RuntimeEnvironment.getApplication(), FcmTokenRetrieverImpl())
+    private fun chatOf(token: String, channelId: String,
+                       chatClient: TwilioChatClientImpl = TwilioChatClientImpl(RuntimeEnvironment.getApplication(), FcmTokenRetrieverImpl())): ChatChannelClientImpl {
         val channelClient = ChatChannelClientImpl(chatClient)
         channelClient.loadChannel(channelId)
         chatClient.init(token)
@@ -70,5 +70,17 @@ class ChatChannelClientImplTest {
         bob.loadMoreMessages()
         idle()
         assertEquals(listOf("m1", "m2"), bob.messageSubject.value!!.map { it.messageBody })
+    }
+
+    @Test
+    fun aChatLoggedOutNoLongerReceivesTheChannelsMessages() {
+        val annClient = TwilioChatClientImpl(RuntimeEnvironment.getApplication(), FcmTokenRetrieverImpl())
+        val ann = chatOf("8.secret", "43", annClient)
+        annClient.logout()
+
+        chatOf("7.secret", "43").sendMessage("43", "Anyone?", null, "bob")
+        idle()
+
+        assertNull(ann.addedMessageSubject.value)
     }
 }

@@ -51,10 +51,10 @@ class User(
     }
 
     /**
-     * first() throws on an empty list; the safe calls only skip null lists.
+     * Null when a list on the way is null or empty.
      */
     fun selectFirstChampionship() : Championship? {
-        return this.sports?.first()?.groupChampionships?.first()?.championships?.first()
+        return this.sports?.firstOrNull()?.groupChampionships?.firstOrNull()?.championships?.firstOrNull()
     }
 
     /**

@@ -117,7 +117,11 @@ class CloudView @JvmOverloads constructor(
 
     fun pause() = animator.cancel()
 
-    fun resume() = animator.start()
+    fun resume() {
+        // The first delta after a pause starts from now, as after a size change.
+        prevTime = System.currentTimeMillis()
+        animator.start()
+    }
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val tick = System.currentTimeMillis()

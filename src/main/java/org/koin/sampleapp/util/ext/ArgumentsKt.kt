@@ -36,14 +36,14 @@ fun Fragment.withParcelArguments(vararg arguments: Pair<String, Parcelable>): Fr
  * The cast is unchecked and runs lazily, on first read rather than at declaration.
  */
 fun <T> FragmentActivity.argument(key: String): Lazy<T> = lazy {
-    this.intent.extras[key] as T
+    this.intent.extras?.get(key) as T
 }
 
 /**
  * Gives defaultValue when the stored value is null or absent.
  */
 fun <T> FragmentActivity.argument(key: String, defaultValue: T? = null): Lazy<T?> = lazy {
-    this.intent.extras[key] as? T ?: defaultValue
+    this.intent.extras?.get(key) as? T ?: defaultValue
 }
 
 fun <T> Fragment.argument(key: String): Lazy<T> = lazy {
