@@ -136,6 +136,17 @@ class HomeJobsTest {
     }
 
     @Test
+    fun aSearchStaysAppliedWhenThePredictionsAreRefreshed() {
+        val home = openPredictions("alice@example.com", "alice123")
+        home.findViewById<EditText>(R.id.editTextPronoSearch).setText("lions")
+        waitUntil { pronoList(home).adapter?.itemCount == 3 }
+
+        pickChampionship(home, "Premier Cup")
+        waitUntil { home.findViewById<View>(R.id.pronoListProgressBar).visibility == View.GONE }
+        assertEquals(3, pronoList(home).adapter?.itemCount)
+    }
+
+    @Test
     fun statisticsShowEachGameSharesAndTheEmptyTextOnlyWithoutPredictions() {
         BackendServer.store.pronos.removeAll { it.game.championshipId == 2L }
         val home = openPredictions("alice@example.com", "alice123")
@@ -153,5 +164,23 @@ class HomeJobsTest {
         pickChampionship(home, "Premier Cup")
         waitUntil { stats().adapter?.itemCount == 7 }
         assertEquals(View.GONE, empty())
+    }
+
+    @Test
+    fun statisticsKeepThePickedChampionshipWhenTheirViewIsMadeAgain() {
+        BackendServer.store.pronos.removeAll { it.game.championshipId == 2L }
+        val home = openPredictions("alice@example.com", "alice123")
+        home.findViewById<View>(R.id.navigation_statistics).performClick()
+        waitUntil { home.findViewById<RecyclerView?>(R.id.statsRecyclerView)?.adapter?.itemCount == 7 }
+        pickChampionship(home, "Continental Cup")
+        waitUntil { home.findViewById<RecyclerView>(R.id.statsRecyclerView).adapter?.itemCount == 0 }
+
+        // As a back-stack return does, the fragment's view is made again
+        val statistics = tab(home)!!
+        home.supportFragmentManager.beginTransaction().detach(statistics).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(statistics).commitNow()
+        waitUntil { home.findViewById<View>(R.id.statsProgressBar).visibility == View.INVISIBLE }
+        assertEquals(0, home.findViewById<RecyclerView>(R.id.statsRecyclerView).adapter?.itemCount)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.statsEmptyTextView).visibility)
     }
 }

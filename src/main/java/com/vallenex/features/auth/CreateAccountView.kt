@@ -152,6 +152,7 @@ class CreateAccountView @JvmOverloads constructor(
 
     private fun handleSignUpButtonState() {
         val isSignUpEnabled =  viewModel.emailIsValid(createAccountEmailEditText.text.toString()) && viewModel.passwordIsValid(createAccountPasswordEditText.text.toString()) && viewModel.usernameIsValid(createAccountUsernameEditText.text.toString())
-        createAccountSignUpButton.isEnabled = isSignUpEnabled
+        // While a request is pending (progress shown) the button stays disabled
+        createAccountSignUpButton.isEnabled = isSignUpEnabled && createAccountProgressBar.visibility != View.VISIBLE
     }
 }

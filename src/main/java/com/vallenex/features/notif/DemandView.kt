@@ -60,8 +60,8 @@ class DemandView @JvmOverloads constructor(
         shapeDrawable.paint.color = context.getCompatColor(R.color.loca_blue_light)
         findViewById<ImageView>(R.id.imageViewChampionship).background = shapeDrawable
 
-        // The full image takes precedence over the thumbnail. With neither, the view keeps
-        // whatever it showed before.
+        // The full image takes precedence over the thumbnail. With neither, the picture is
+        // cleared, so a reused row does not keep the previous user's.
         if (demand.userToAccept.urlImage != null) {
             GlideApp.with(this)
                 .load(demand.userToAccept.urlImage)
@@ -74,6 +74,7 @@ class DemandView @JvmOverloads constructor(
                 .apply(RequestOptions.circleCropTransform())
                 .into(findViewById<ImageView>(R.id.demandListItemImageView))
         }
+        else GlideApp.with(this).clear(findViewById<ImageView>(R.id.demandListItemImageView))
         buildMessage(demand)
 
         findViewById<Button>(R.id.demandButtonAccept).setOnClickListener {

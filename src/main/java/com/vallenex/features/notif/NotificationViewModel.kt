@@ -31,20 +31,28 @@ class NotificationViewModel(private val notifRepository: NotifRepository,
     }
 
     fun acceptDemand(demand : WaitingForValidation, userToAccept: UserToAccept){
-       // The result is not observed, and notifsSubject is not refreshed after accepting or
-       // rejecting.
-       notifRepository.acceptDemand(demand, userToAccept).with(schedulerProvider).subscribe()
+       // notifsSubject is not refreshed after accepting or rejecting; only a failure goes into it,
+       // so the screen tells it.
+       notifRepository.acceptDemand(demand, userToAccept).with(schedulerProvider).subscribe({}, {
+           notifsSubject.onNext(UiModel(error = parseError(it)))
+       })
     }
 
     fun rejectDemand(demand: WaitingForValidation, userToAccept: UserToAccept){
-        notifRepository.rejectDemand(demand, userToAccept).with(schedulerProvider).subscribe()
+        notifRepository.rejectDemand(demand, userToAccept).with(schedulerProvider).subscribe({}, {
+            notifsSubject.onNext(UiModel(error = parseError(it)))
+        })
     }
 
     fun acceptInvitation(invitation : Invitation){
-        notifRepository.acceptInvitation(invitation).with(schedulerProvider).subscribe()
+        notifRepository.acceptInvitation(invitation).with(schedulerProvider).subscribe({}, {
+            notifsSubject.onNext(UiModel(error = parseError(it)))
+        })
     }
 
     fun rejectInvitation(invitation: Invitation){
-        notifRepository.rejectInvitation(invitation).with(schedulerProvider).subscribe()
+        notifRepository.rejectInvitation(invitation).with(schedulerProvider).subscribe({}, {
+            notifsSubject.onNext(UiModel(error = parseError(it)))
+        })
     }
 }

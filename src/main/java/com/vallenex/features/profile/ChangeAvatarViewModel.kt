@@ -26,7 +26,9 @@ class ChangeAvatarViewModel(private val userRepository: UserRepository,
 
     fun changeAvatar(url : String){
         // Only the second argument, the avatar url, is set; the other three are passed as null.
-        // Nothing is emitted to imageSubject.
-        userRepository.updateUserInfo(null, url, null, null).with(schedulerProvider).subscribe()
+        // Only a failure is emitted to imageSubject.
+        userRepository.updateUserInfo(null, url, null, null).with(schedulerProvider).subscribe({}, { t ->
+            imageSubject.onNext(UiModel(error = parseError(t)))
+        })
     }
 }

@@ -120,9 +120,11 @@ class ProfileActivity : BaseActivity() {
                     .show()
         }
 
-        profileBioEditText.focusChanges().subscribe {
-            if (it) profileScrollView.smoothScrollTo(0, profileContainerEdit.height)
-        }
+        profileBioEditText.focusChanges()
+                .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
+                .subscribe {
+                    if (it) profileScrollView.smoothScrollTo(0, profileContainerEdit.height)
+                }
     }
 
     internal fun logout() {

@@ -36,9 +36,11 @@ class PronosticActivity : AppCompatActivity() {
         locacuper = intent.getParcelableExtra(KEY_INTENT_LOCACUPER)
 
         // The games and game come through LocaApp rather than intent extras, so they must be read
-        // before LocaApp is cleared.
-        games = LocaApp.games
-        game = LocaApp.game
+        // before LocaApp is cleared. A recreated screen reads them, and the saved games, from its
+        // saved state.
+        games = if (savedInstanceState == null) LocaApp.games else savedInstanceState.getParcelableArrayList(KEY_STATE_GAMES)
+        game = if (savedInstanceState == null) LocaApp.game else savedInstanceState.getParcelable(KEY_STATE_GAME)
+        savedInstanceState?.getParcelableArrayList<Game>(KEY_INTENT_GAMES_UPDATED)?.let { gamesUpdated = it }
         initialPosition = intent.getIntExtra(KEY_INTENT_POSITION, 0)
 
         // Clearing these means a later launch never reuses a stale list or game;
@@ -65,8 +67,17 @@ class PronosticActivity : AppCompatActivity() {
                     championshipName ?: "", lonelyGame = game, locacuper = locacuper)
             loadBannerAd()
         }
+        // Pages restored with the screen were not made by the adapter, so they get the listener here
+        supportFragmentManager.fragments.forEach { (it as? FootballFragment)?.onPronoSave = onPronoSaveListener }
         // The single-game display overloads send no position, so this falls back to page 0.
         pronosticViewPager.setCurrentItem(initialPosition)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList(KEY_STATE_GAMES, games)
+        outState.putParcelable(KEY_STATE_GAME, game)
+        outState.putParcelableArrayList(KEY_INTENT_GAMES_UPDATED, gamesUpdated)
     }
 
     //endregion Lifecycle
@@ -166,6 +177,8 @@ class PronosticActivity : AppCompatActivity() {
         const val KEY_INTENT_LOCACUPER = "locacuper"
         const val KEY_INTENT_POSITION = "position"
         const val KEY_INTENT_GAMES_UPDATED = "gamesUpdated"
+        private const val KEY_STATE_GAMES = "games"
+        private const val KEY_STATE_GAME = "game"
 
         /**
          * Stores the list in LocaApp before starting; the activity reads it, then clears it in

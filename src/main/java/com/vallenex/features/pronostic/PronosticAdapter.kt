@@ -32,6 +32,8 @@ class PronosticAdapter(var championship: Championship? = null, private val locac
             headersByPosition.clear()
             gamesFilters.clear()
             sort()
+            // A search in progress is run again on the new games
+            filter?.let { filter(it) }
         }
 
     private val gamesFilters = mutableListOf<Game>()

@@ -25,7 +25,7 @@ class WinnerSpan(
         end: Int,
         fm: Paint.FontMetricsInt?
     ): Int {
-        return paint?.measureText(text, 0, 1)?.toInt() ?: 0
+        return paint?.measureText(text, start, end)?.toInt() ?: 0
     }
 
     override fun draw(
@@ -40,7 +40,7 @@ class WinnerSpan(
         // The crown is drawn over the character, vertically centred on the line top
         var transY: Float =
             (top - (drawableWinner?.getBounds()?.height() ?: 0) / 2).toFloat()
-        val charWidth = paint?.measureText(text, 0, 1)?.toInt() ?: 0
+        val charWidth = paint?.measureText(text, start, end)?.toInt() ?: 0
         // With left alignment the crown starts at the character's middle, and with right alignment
         // it ends there. For example, x=100, char width 10 and crown width 12 give 105 or 93.
         val x = if (horizontalAlignment == ALIGNMENT_LEFT) {

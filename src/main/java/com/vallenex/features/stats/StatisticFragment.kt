@@ -25,7 +25,8 @@ class StatisticFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        championship = arguments?.getParcelable(KEY_INTENT_CHAMPIONSHIP)
+        // A championship given by updateChampionship is kept when the view is made again
+        championship = championship ?: arguments?.getParcelable(KEY_INTENT_CHAMPIONSHIP)
 
         this.view!!.statsRecyclerView.layoutManager = LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false)

@@ -1,5 +1,6 @@
 package com.vallenex.features.notif
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -22,6 +23,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Date
 
 /** The notifications tab: the invitations I received and the requests to join my groups. */
@@ -107,6 +110,24 @@ class NotificationsTest {
         waitUntil { store.leagues.getValue(2).waiting.isEmpty() }
         assertFalse(3L in store.leagues.getValue(2).members)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.notifEmptyTextView).visibility)
+    }
+
+    @Test
+    fun anAnswerTheServerRefusesIsToldOnTheScreen() {
+        store.leagues.getValue(1).waiting[3] = hoursAgo(1)
+        val list = openNotifications("alice@example.com", "alice123")
+        // Meanwhile carol withdraws her request and bob his invitation
+        store.leagues.getValue(1).waiting.remove(3)
+        store.leagues.getValue(2).invited.remove(1)
+        fun told(message: String) = waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            shownTexts(home.window.decorView).contains(message)
+        }
+
+        clickInRow(list, 0, R.id.demandButtonAccept)
+        told("This request does not exist")
+        clickInRow(list, 0, R.id.invitationButtonJoin)
+        told("This invitation does not exist")
     }
 
     /** Invitations and join requests are merged, one row per player waiting, oldest first. */

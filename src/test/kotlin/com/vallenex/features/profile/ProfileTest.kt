@@ -18,6 +18,7 @@ import com.vallenex.R
 import com.vallenex.domain.auth.AccountManager
 import com.vallenex.features.HomeActivity
 import com.vallenex.openHome
+import com.vallenex.signIn
 import com.vallenex.startNext
 import com.vallenex.waitUntil
 import org.junit.Assert.assertEquals
@@ -128,6 +129,16 @@ class ProfileTest {
 
         back(profile)
         waitUntil { shownColour(home.findViewById(R.id.homeUserIconView)) == colour }
+    }
+
+    @Test
+    fun anAvatarChangeThatFailsIsReportedToTheAvatarList() {
+        signIn("alice@example.com", "alice123")
+        val viewModel = (StandAloneContext.koinContext as KoinContext).get<ChangeAvatarViewModel>()
+        val url = BackendServer.store.avatarUrl(4)
+        BackendServer.stop()
+        viewModel.changeAvatar(url)
+        waitUntil { viewModel.imageSubject.value?.isOk == false }
     }
 
     /** Email, then username (6 characters at least), then password (empty, or 6 characters at least): the first wrong one is told. */

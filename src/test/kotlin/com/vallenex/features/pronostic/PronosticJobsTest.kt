@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.KoinContext
 import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -98,6 +99,32 @@ class PronosticJobsTest {
         val list = pronoList(home)
         waitUntil { shownTexts(rowAt(list, positionOf(list, 111))).contains(" 2 - 1 ") }
         assertEquals(16, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsItsGamesAndTheSavedPredictions() {
+        val home = openPredictions("alice@example.com", "alice123")
+        clickGame(home, 111)
+        val screen = Robolectric.buildActivity(PronosticActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        fun saveNilNil() = with(page(screen.get())) {
+            tap(R.id.textViewPronoHome)
+            tap(R.id.textViewPronoAway)
+            tap(R.id.buttonSavePronostic)
+        }
+        saveNilNil()
+        waitUntil { screen.get().findViewById<ViewPager>(R.id.pronosticViewPager).currentItem == 2 }
+
+        // A rotation makes the screen again
+        screen.recreate()
+        val pager = screen.get().findViewById<ViewPager>(R.id.pronosticViewPager)
+        assertEquals(5, pager.adapter!!.count)
+        assertEquals(2, pager.currentItem)
+        saveNilNil()
+        waitUntil { pager.currentItem == 3 }
+
+        screen.get().onBackPressed()
+        val updated = shadowOf(screen.get()).resultIntent.getParcelableArrayListExtra<Game>(PronosticActivity.KEY_INTENT_GAMES_UPDATED)!!
+        assertEquals(listOf(111L, 110L), updated.map { it.idGame })
     }
 
     @Test
