@@ -24,6 +24,7 @@ import com.vallenex.shownTexts
 import com.vallenex.start
 import com.vallenex.startNext
 import com.vallenex.waitUntil
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 
 /** The group jobs as a signed-in player runs them, from the groups tab of the home screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,21 @@ class GroupJobsTest {
     }
 
     @Test
+    fun createTappedAgainBeforeTheAnswerSendsOneRequest() {
+        val home = openGroupsTab("alice@example.com", "alice123")
+        rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
+        val dialog = dialogOf(home, "createGroupFragment")
+        dialog.findViewById<EditText>(R.id.createGroupEditText)!!.setText("Five a side")
+        synchronized(BackendServer.store) {
+            repeat(2) { dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+            waitUntil { runningCalls() > 0 }
+            Thread.sleep(300)
+            assertEquals(1, runningCalls())
+        }
+        waitUntil { row(home, "#Five-a-side") != null }
+    }
+
+    @Test
     fun joinAGroupFoundByNameThenItWaitsForItsCreator() {
         val home = openGroupsTab("carol@example.com", "carol123")
         rows(home)[0].findViewById<Button>(R.id.groupListJoinGroupButton).performClick()
@@ -101,6 +118,27 @@ class GroupJobsTest {
         row(home, "#SundayLeague")!!.performClick()
         assertEquals(home.getString(R.string.You_must_wait_for_the_validation_of_the_creator), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun aSearchClearedBeforeItsAnswerLeavesTheFeaturedGroups() {
+        val home = openGroupsTab("carol@example.com", "carol123")
+        rows(home)[0].findViewById<Button>(R.id.groupListJoinGroupButton).performClick()
+        val join = startNext<JoinGroupActivity>(home)
+        val list = join.findViewById<RecyclerView>(R.id.joinGroupRecyclerView)
+        waitUntil { shownTexts(list).contains("#Legends") }
+        val featured = shownTexts(list)
+        synchronized(BackendServer.store) {
+            join.findViewById<EditText>(R.id.editTextJoinGroup).setText("sunday")
+            waitUntil { runningCalls() > 0 }
+            join.findViewById<View>(R.id.buttonJoinGroupCancelSearch).performClick()
+            Thread.sleep(500)
+            idle()
+        }
+        waitUntil { runningCalls() == 0 }
+        Thread.sleep(100)
+        idle()
+        assertEquals(featured, shownTexts(list))
     }
 
     @Test
@@ -185,6 +223,9 @@ class GroupJobsTest {
     companion object {
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** The app's requests still waiting for the backend's answer. */
+        fun runningCalls() = (koin<Retrofit>().callFactory() as OkHttpClient).dispatcher().runningCallsCount()
 
         /** Signs in, starts the app and opens the groups tab once the championship is known. */
         fun openGroupsTab(email: String, password: String): HomeActivity {

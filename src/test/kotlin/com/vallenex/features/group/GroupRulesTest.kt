@@ -1,6 +1,7 @@
 package com.vallenex.features.group
 
 import android.app.Activity
+import android.graphics.drawable.RippleDrawable
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.ContextThemeWrapper
@@ -22,6 +23,7 @@ import com.vallenex.features.group.GroupJobsTest.Companion.openGroupsTab
 import com.vallenex.features.group.GroupJobsTest.Companion.row
 import com.vallenex.features.group.GroupJobsTest.Companion.rows
 import com.vallenex.features.group.consult.PodiumView
+import com.vallenex.features.group.consult.RankViewHolder
 import com.vallenex.features.group.join.JoinGroupActivity
 import com.vallenex.features.group.list.GroupViewHolder
 import com.vallenex.shownTexts
@@ -95,6 +97,15 @@ class GroupRulesTest {
         assertEquals("5th", view.findViewById<TextView>(R.id.groupItemTextViewRank).text.toString())
         holder.updateGroup(Group(waitingForValidation = true, shareCode = "SundayLeague"))
         assertEquals("", view.findViewById<TextView>(R.id.groupItemTextViewRank).text.toString())
+    }
+
+    @Test
+    fun aRankRowReboundInAColouredGroupKeepsOneRipple() {
+        val view = LayoutInflater.from(themed).inflate(R.layout.rank_item_list, null)
+        val holder = RankViewHolder(view, Group(ARGB = "FF2A7FD4"))
+        repeat(2) { holder.setLocacuper(Locacuper(login = "dave", rank = 4, points = 4, imageUrl = null, thumbnailUrl = null), 0) }
+        val ripple = view.background as RippleDrawable
+        assertTrue((0 until ripple.numberOfLayers).none { ripple.getDrawable(it) is RippleDrawable })
     }
 
     @Test

@@ -95,6 +95,8 @@ class CreateGroupFragment : BaseDialogFragment() {
     * validate user input before, if group name is valid the request is send to server
     * */
     internal fun handleCreateGroup() {
+        // The field stays disabled while a create request runs, so another tap sends nothing.
+        if (createGroupEditText?.isEnabled == false) return
         // Spaces become hyphens before any check, so "my team" is validated and sent as "my-team"
         // (7 characters, passes). Other characters are left as typed.
         val groupName = createGroupEditText?.text.toString().replace(" ", "-")

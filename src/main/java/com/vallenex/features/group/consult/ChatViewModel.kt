@@ -87,7 +87,7 @@ class ChatViewModel(
 
 
     fun leaveChat(group: Group) {
-        repository.enableChat(group)
+        repository.leaveChat(group)
             .with(schedulerProvider)
             .subscribe(
                 {

@@ -33,6 +33,9 @@ import kotlinx.android.extensions.LayoutContainer
  */
 class RankViewHolder(itemView: View, val group: Group? = null, override val containerView: View? = itemView) : RecyclerView.ViewHolder(itemView), LayoutContainer {
 
+    /** The layout's own background, before any bind replaced it. */
+    private val layoutBackground: Drawable? = itemView.background
+
     /**
      * The points text is built by concatenation with a fixed "pts" suffix.
      */
@@ -68,10 +71,10 @@ class RankViewHolder(itemView: View, val group: Group? = null, override val cont
                     arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
                     intArrayOf(color, Color.TRANSPARENT))
 
-            // The current background is kept as the ripple's content.
+            // The layout's own background is kept as the ripple's content.
             RippleDrawable(
                     rippleColor,
-                    itemView.background,
+                    layoutBackground,
                     null)
         } else {
             // Before Lollipop only the pressed state has a drawable, so an unpressed row draws no

@@ -51,10 +51,12 @@ class AddLocacuperAdapter(private val onFriendRemove : (Friend)-> Unit) :
         val friend = friends[position]
         holder.setFriend(friend, group)
         // Captures the bound friend rather than the position, so a click still removes the right
-        // item after earlier rows have shifted.
+        // item after earlier rows have shifted. A second tap while the row animates out does nothing.
         holder.itemView.setOnClickListener{
-            removeFriend(friend)
-            onFriendRemove(friend)
+            if (friend in friends) {
+                removeFriend(friend)
+                onFriendRemove(friend)
+            }
         }
     }
 

@@ -50,18 +50,18 @@ class FriendListItemView @JvmOverloads constructor(context: Context,
         if(filter == null){
             findViewById<TextView>(R.id.friendItemTextUser).text = newFriend.login
         } else {
-            // With a filter and a null login, the text view keeps whatever it showed before.
-            newFriend.login?.let {
+            // With a filter, a null login shows as empty text.
+            newFriend.login.orEmpty().let {
                 val text = SpannableStringBuilder()
                 text.append(it)
                 // Case-insensitive match; e.g. login "Alice" with filter "LI" gives index 1,
                 // highlighting characters 1 to 3.
                 val index = it.toLowerCase().indexOf(filter.toLowerCase())
                 if (index >= 0) {
-                    // Uses the group's colour whenever a group is given, otherwise the theme's
+                    // Uses the group's colour when it has a special one, otherwise the theme's
                     // primary colour.
                     text.setSpan(ForegroundColorSpan(
-                            group?.specialColor ?: context.fetchPrimaryColor()
+                            if (group?.hasSpecialColor() == true) group.specialColor else context.fetchPrimaryColor()
                             ),
                             index, index + filter.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
@@ -72,9 +72,9 @@ class FriendListItemView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Grows the badge from zero with a 300 ms bounce. Clearing the listener matters because the
-     * animator keeps it: otherwise the end callback left by unselect would hide the badge when
-     * this animation ends.
+     * Grows the badge from zero with a 300 ms bounce. The listener left by unselect is cleared
+     * before the new targets are set: setting them cancels a running unselect, whose end callback
+     * would otherwise hide the badge.
      */
     fun select() {
         findViewById<ImageView>(R.id.friendItemImageSelected).visibility = View.VISIBLE
@@ -82,9 +82,9 @@ class FriendListItemView @JvmOverloads constructor(context: Context,
         findViewById<ImageView>(R.id.friendItemImageSelected).scaleX = 0f
         findViewById<ImageView>(R.id.friendItemImageSelected).scaleY = 0f
         findViewById<ImageView>(R.id.friendItemImageSelected).animate()
+                .setListener(null)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setListener(null)
                 .setDuration(300)
                 .setInterpolator(BounceInterpolator())
                 .start()

@@ -135,8 +135,8 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
     private val searchObserver = object : SimpleObserver<UiModel<List<Friend>?>>() {
         override fun onNext(uiModel: UiModel<List<Friend>?>) {
             if (uiModel.isOk)
-                // The results are tagged with the field's text at delivery time, not the text that
-                // started the request.
+                // The results are tagged with the field's text at delivery time; an older search
+                // still running was dropped when the latest one started or the text was cleared.
                 uiModel.uiObject?.let { friendsAdapter.addSearchResult(editTextaddLocacuper.text.toString(), it) }
         }
     }
@@ -332,19 +332,20 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
 
     private fun displayAddedRecyclerView(){
         val searchRecyclerViewLayoutParams = locacuperSearchRecyclerView.layoutParams as ConstraintLayout.LayoutParams
-        // A zero top margin means the strip is collapsed, so repeated picks do not restart the
-        // expand.
-        if (searchRecyclerViewLayoutParams.topMargin == 0) {
+        val finalTopMargin = resources.getDimensionPixelSize(R.dimen.addedRecyclerViewHeight)
+        // A full top margin means the strip is expanded, so repeated picks do not restart the
+        // expand. A pick during a collapse expands again from where the collapse stands.
+        if (searchRecyclerViewLayoutParams.topMargin < finalTopMargin) {
             locacuperSearchRecyclerView.clearAnimation()
 
-            val finalTopMargin = resources.getDimensionPixelSize(R.dimen.addedRecyclerViewHeight)
+            val topMarginStartSize = searchRecyclerViewLayoutParams.topMargin
 
             val expandAnimation = object : Animation() {
                 override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
                     val p = locacuperSearchRecyclerView.layoutParams as ConstraintLayout.LayoutParams
-                    // The margin grows from 0 to the target. With a 120 px dimen, interpolatedTime
-                    // 0.5 gives 60 px.
-                    p.topMargin = (finalTopMargin.times(interpolatedTime)).toInt()
+                    // The margin grows from where it is to the target. From 0 with a 120 px dimen,
+                    // interpolatedTime 0.5 gives 60 px.
+                    p.topMargin = topMarginStartSize + ((finalTopMargin - topMarginStartSize) * interpolatedTime).toInt()
                     locacuperSearchRecyclerView.layoutParams = p
                 }
             }
@@ -419,6 +420,7 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
                             buttonAddLocacuperCancelSearch!!.visibility = View.VISIBLE
                         }
                         else -> {
+                            viewModel.clearSearch()
                             friendsAdapter.clearSearchResult()
                             buttonAddLocacuperCancelSearch!!.visibility = View.INVISIBLE
                         }

@@ -9,6 +9,7 @@ import com.vallenex.domain.repository.LocacuperRepository
 import com.vallenex.features.BaseViewModel
 import com.vallenex.utils.rx.UiModel
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 
 import org.koin.sampleapp.util.ext.with
@@ -34,6 +35,7 @@ class LocacuperViewModel(
     val searchSubject: BehaviorSubject<UiModel<List<Friend>>> = BehaviorSubject.create()
     val invitSubject: BehaviorSubject<UiModel<List<InvitResult>>> = BehaviorSubject.create()
     val increaseSubject: BehaviorSubject<UiModel<IncreaseLimitResponse>> = BehaviorSubject.create()
+    private var search: Disposable? = null
 
     fun getFriends(group: Group) {
         locacuperRepository.getFriends(group).with(schedulerProvider).subscribe({
@@ -53,12 +55,18 @@ class LocacuperViewModel(
         })
     }
 
+    /** Drops the search still running, so only the latest one answers. */
     fun searchFriends(group: Group, search: String) {
-        locacuperRepository.searchFriends(group, search).with(schedulerProvider).subscribe({
+        clearSearch()
+        this.search = locacuperRepository.searchFriends(group, search).with(schedulerProvider).subscribe({
             searchSubject.onNext(UiModel(uiObject = it))
         }, {
             searchSubject.onNext(UiModel(error = parseError(it)))
         })
+    }
+
+    fun clearSearch() {
+        search?.dispose()
     }
 
     fun inviteFriends(group: Group, friends: List<Friend>) {

@@ -76,10 +76,11 @@ class JoinGroupActivity  : RxAppCompatActivity() {
 
     companion object {
         const val REQUEST_CODE = 54
+        private const val KEY_CHAMPIONSHIP = "championship"
 
         fun displayForResult(fragment: Fragment, championship: Championship) {
             // The championship is handed over through a static field on LocaApp rather than intent
-            // extras, and onCreate reads it back from there.
+            // extras, and onCreate reads it back from there (or from the saved state).
             LocaApp.championship = championship
 
             val intent = Intent(fragment.context, JoinGroupActivity::class.java)
@@ -92,7 +93,8 @@ class JoinGroupActivity  : RxAppCompatActivity() {
 
         setContentView(R.layout.join_group_activity)
 
-        championship = LocaApp.championship
+        // A recreated screen reads it back from its saved state, where the static field may be gone.
+        championship = savedInstanceState?.getParcelable(KEY_CHAMPIONSHIP) ?: LocaApp.championship
 
         // These subscriptions are made before getHighlightGroups is called below, so its result
         // has an observer waiting.
@@ -110,8 +112,7 @@ class JoinGroupActivity  : RxAppCompatActivity() {
 
         initUiComponents()
 
-        // If LocaApp.championship was null when onCreate ran, the title stays unset and no
-        // highlight groups are requested.
+        // Without a championship the title stays unset and no highlight groups are requested.
         championship?.let {
             joinGroupTitleView.text = it.name
             viewModel.getHighlightGroups(it)
@@ -144,6 +145,7 @@ class JoinGroupActivity  : RxAppCompatActivity() {
                     if (text.length > 1) {
                         viewModel.searchGroup(text.toString())
                     } else {
+                        viewModel.clearSearch()
                         (joinGroupRecyclerView.adapter as? HighlightGroupAdapter)?.replaceSearch(emptyList())
                     }
                 }
@@ -153,6 +155,7 @@ class JoinGroupActivity  : RxAppCompatActivity() {
             // after the debounce. The explicit clear below makes it immediate.
             editTextJoinGroup.setText("")
             editTextJoinGroup.hideKeyboard()
+            viewModel.clearSearch()
             (joinGroupRecyclerView.adapter as? HighlightGroupAdapter)?.replaceSearch(emptyList())
         }
 
@@ -195,6 +198,11 @@ class JoinGroupActivity  : RxAppCompatActivity() {
                 ?: getString(R.string.Oops_an_error_occurred), Snackbar.LENGTH_LONG)
         snackbar.view.setBackgroundColor(getCompatColor(R.color.loca_red))
         snackbar.show()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_CHAMPIONSHIP, championship)
     }
 
     override fun onBackPressed() {

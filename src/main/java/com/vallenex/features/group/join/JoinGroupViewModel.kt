@@ -6,6 +6,7 @@ import com.vallenex.domain.model.sport.Championship
 import com.vallenex.domain.repository.GroupRepository
 import com.vallenex.features.BaseViewModel
 import com.vallenex.utils.rx.UiModel
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import org.koin.sampleapp.util.ext.with
 import org.koin.sampleapp.util.rx.SchedulerProvider
@@ -23,6 +24,7 @@ class JoinGroupViewModel(
     val joinGroupSubject: BehaviorSubject<UiModel<JoinGroupResponse>> = BehaviorSubject.create()
     val searchGroupSubject: BehaviorSubject<UiModel<List<Group>>> = BehaviorSubject.create()
     val highlightGroupsSubject: BehaviorSubject<UiModel<List<Group>>> = BehaviorSubject.create()
+    private var search: Disposable? = null
 
     fun joinGroup(groupName: String) {
         groupRepository.joinGroup(groupName)
@@ -31,13 +33,19 @@ class JoinGroupViewModel(
     }
 
     /**
-     * Each call makes a separate request, and each result is pushed to searchGroupSubject in the
-     * order it arrives.
+     * Each call makes a separate request and drops the one still running, so only the result of
+     * the latest search reaches searchGroupSubject.
      */
     fun searchGroup(search: String) {
-        groupRepository.searchGroup(search)
+        clearSearch()
+        this.search = groupRepository.searchGroup(search)
             .with(schedulerProvider)
             .subscribe({ searchGroupSubject.onNext(UiModel(it)) }, { searchGroupSubject.onNext(UiModel(error = parseError(it))) })
+    }
+
+    /** Drops the search still running, so its result does not come back after the search was cleared. */
+    fun clearSearch() {
+        search?.dispose()
     }
 
     fun getHighlightGroups(championship: Championship) {

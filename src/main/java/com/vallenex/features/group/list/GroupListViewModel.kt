@@ -44,9 +44,10 @@ class GroupListViewModel(
     }
 
     fun leaveGroup(group: Group) {
+        // A failure is reported through groupSubject, whose observer offers to reload the list.
         groupService.leaveGroup(group.idList)
                 .with(schedulerProvider)
-                .subscribe({}, {})
+                .subscribe({}, { groupSubject.onNext(UiModel(error = parseError(it))) })
     }
 
     fun createGroup(championship: Championship, groupName: String) {

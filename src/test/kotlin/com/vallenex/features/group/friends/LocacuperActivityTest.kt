@@ -76,6 +76,18 @@ class LocacuperActivityTest {
     }
 
     @Test
+    fun aFriendPickedAgainWhileHerBadgeShrinksKeepsIt() {
+        val (screen, _) = openInvitation(openGroup(3))
+        val list = screen.findViewById<RecyclerView>(R.id.locacuperSearchRecyclerView)
+        waitUntil { rows(list) == listOf("My friends", "bob", "carol") }
+        val bob = list.findViewHolderForAdapterPosition(1)!!.itemView
+        repeat(3) { bob.performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, bob.findViewById<View>(R.id.friendItemImageSelected).visibility)
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.locacuperAddedRecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
     fun theCreatorEnlargesAFullGroupAndTheEnlargedGroupComesBack() {
         BackendServer.store.leagues.getValue(1).userMax = 3
         val groupScreen = openGroup(1)

@@ -12,7 +12,10 @@ import com.stfalcon.chatkit.messages.MessagesList
 import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.domain.model.social.Group
+import com.vallenex.features.group.consult.ChatViewModel
 import com.vallenex.features.group.friends.LocacuperActivity
+import com.vallenex.features.group.koin
+import com.vallenex.features.group.myGroup
 import com.vallenex.features.group.openGroup
 import com.vallenex.features.group.signInAs
 import com.vallenex.shownTexts
@@ -110,6 +113,17 @@ class ChatActivityTest {
         assertTrue(received is CustomIncomingTextMessageViewHolder)
         assertEquals(listOf("alice", "Pizza tonight?"), shownTexts(received.itemView).take(2))
         waitUntil { received.itemView.findViewById<ImageView>(R.id.messageUserAvatar).drawable != null }
+    }
+
+    @Test
+    fun aPlayerWhoLeavesTheChatIsNoLongerInIt() {
+        chatOpenToAliceAndBob()
+        signInAs("alice@example.com", "alice123")
+        val viewModel = koin<ChatViewModel>()
+        viewModel.leaveChat(myGroup(1))
+        waitUntil { viewModel.leaveChatSubject.hasValue() }
+        assertTrue(viewModel.leaveChatSubject.value!!.isOk)
+        assertEquals(setOf(2L), BackendServer.store.leagues.getValue(1).chatUsers)
     }
 
     /** Opens the chat of group [id] from the group's screen. */
