@@ -61,9 +61,7 @@ class GroupJobsTest {
     @Test
     fun createGroupCreatesItAndOffersToInviteFriends() {
         val home = openGroupsTab("alice@example.com", "alice123")
-        rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
-        val dialog = dialogOf(home, "createGroupFragment")
-        dialog.findViewById<EditText>(R.id.createGroupEditText)!!.setText("Five a side")
+        val dialog = openCreateDialog(home, "Five a side")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { row(home, "#Five-a-side") != null }
         assertFalse(dialog.isShowing)
@@ -79,9 +77,7 @@ class GroupJobsTest {
     @Test
     fun createTappedAgainBeforeTheAnswerSendsOneRequest() {
         val home = openGroupsTab("alice@example.com", "alice123")
-        rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
-        val dialog = dialogOf(home, "createGroupFragment")
-        dialog.findViewById<EditText>(R.id.createGroupEditText)!!.setText("Five a side")
+        val dialog = openCreateDialog(home, "Five a side")
         synchronized(BackendServer.store) {
             repeat(2) { dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
             waitUntil { runningCalls() > 0 }
@@ -122,11 +118,8 @@ class GroupJobsTest {
 
     @Test
     fun aSearchClearedBeforeItsAnswerLeavesTheFeaturedGroups() {
-        val home = openGroupsTab("carol@example.com", "carol123")
-        rows(home)[0].findViewById<Button>(R.id.groupListJoinGroupButton).performClick()
-        val join = startNext<JoinGroupActivity>(home)
+        val join = openJoinScreen(openGroupsTab("carol@example.com", "carol123"), "#Legends")
         val list = join.findViewById<RecyclerView>(R.id.joinGroupRecyclerView)
-        waitUntil { shownTexts(list).contains("#Legends") }
         val featured = shownTexts(list)
         synchronized(BackendServer.store) {
             join.findViewById<EditText>(R.id.editTextJoinGroup).setText("sunday")
@@ -245,6 +238,20 @@ class GroupJobsTest {
             row(home, title)!!.findViewById<View>(R.id.groupItemButtonMore).performClick()
             ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(itemId, 0)
             idle()
+        }
+
+        /** Taps New group and types [name] in the dialog that opens. */
+        fun openCreateDialog(home: HomeActivity, name: String): AlertDialog {
+            rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
+            return dialogOf(home, "createGroupFragment").also { it.findViewById<EditText>(R.id.createGroupEditText)!!.setText(name) }
+        }
+
+        /** Taps Join group and opens the join screen once it lists [featured]. */
+        fun openJoinScreen(home: HomeActivity, featured: String): JoinGroupActivity {
+            rows(home)[0].findViewById<Button>(R.id.groupListJoinGroupButton).performClick()
+            val join = startNext<JoinGroupActivity>(home)
+            waitUntil { shownTexts(join.findViewById(R.id.joinGroupRecyclerView)).contains(featured) }
+            return join
         }
 
         /** The dialog of the dialog fragment shown under [tag]. */

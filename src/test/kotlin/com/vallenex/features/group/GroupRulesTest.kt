@@ -19,15 +19,14 @@ import com.vallenex.domain.model.social.Group
 import com.vallenex.domain.model.social.Locacuper
 import com.vallenex.domain.model.sport.Championship
 import com.vallenex.features.group.GroupJobsTest.Companion.dialogOf
+import com.vallenex.features.group.GroupJobsTest.Companion.openJoinScreen
 import com.vallenex.features.group.GroupJobsTest.Companion.openGroupsTab
 import com.vallenex.features.group.GroupJobsTest.Companion.row
 import com.vallenex.features.group.GroupJobsTest.Companion.rows
 import com.vallenex.features.group.consult.PodiumView
 import com.vallenex.features.group.consult.RankViewHolder
-import com.vallenex.features.group.join.JoinGroupActivity
 import com.vallenex.features.group.list.GroupViewHolder
 import com.vallenex.shownTexts
-import com.vallenex.startNext
 import com.vallenex.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,19 +125,14 @@ class GroupRulesTest {
         waitUntil { row(home, "#CupFans") != null }
         assertEquals(listOf("1", "#General"), shownTexts(rows(home)[1]).take(2))
 
-        rows(home)[0].findViewById<Button>(R.id.groupListJoinGroupButton).performClick()
-        val join = startNext<JoinGroupActivity>(home)
+        val join = openJoinScreen(home, "#CupFans")
         assertEquals("Continental Cup", join.findViewById<TextView>(R.id.joinGroupTitleView).text.toString())
-        waitUntil { shownTexts(join.findViewById(R.id.joinGroupRecyclerView)).contains("#CupFans") }
     }
 
     @Test
     fun aRefusedJoinShowsTheServersReason() {
-        val home = openGroupsTab("carol@example.com", "carol123")
-        rows(home)[0].findViewById<Button>(R.id.groupListJoinGroupButton).performClick()
-        val join = startNext<JoinGroupActivity>(home)
+        val join = openJoinScreen(openGroupsTab("carol@example.com", "carol123"), "#Legends")
         val list = join.findViewById<RecyclerView>(R.id.joinGroupRecyclerView)
-        waitUntil { shownTexts(list).contains("#Legends") }
         list.getChildAt(1).findViewById<Button>(R.id.joinGroupItemJoinButton).performClick()
         waitUntil { shownTexts(join.window.decorView).contains("You are already in this group") }
         join.onBackPressed()
