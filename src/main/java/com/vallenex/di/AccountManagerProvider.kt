@@ -10,7 +10,7 @@ class AccountManagerProvider(private val context: Context) : (ParameterProvider)
     override fun invoke(it: ParameterProvider): AccountManager {
         // Needs the Android application registered with Koin; the application context outlives any
         // activity.
-        val context1 = context.androidApplication().applicationContext
-        return AccountManagerImpl(context1)
+        val applicationContext = context.androidApplication().applicationContext
+        return AccountManagerImpl(applicationContext)
     }
 }

@@ -16,13 +16,13 @@ internal class AuthRepositoryDefinition(private val context: Context): Function1
     override fun invoke(it: ParameterProvider): AuthRepository {
         val koinContext = context.koinContext
         val retrofitClass = Retrofit::class
-        val retrofit: Retrofit = koinContext.resolveInstance( retrofitClass, AuthRepositoryEmptyParams3,
+        val retrofit: Retrofit = koinContext.resolveInstance( retrofitClass, AuthRepositoryRetrofitParams,
             AuthRepositoryRetrofitByType(koinContext, retrofitClass) )
         val chatClientClass = TwilioChatClient::class
-        val client: TwilioChatClient = koinContext.resolveInstance( chatClientClass, AuthRepositoryEmptyParams7,
+        val client: TwilioChatClient = koinContext.resolveInstance( chatClientClass, AuthRepositoryTwilioChatClientParams,
             AuthRepositoryTwilioChatClientByType(koinContext, chatClientClass) )
         val accountManagerClass = AccountManager::class
-        val manager: AccountManager = koinContext.resolveInstance( accountManagerClass, AuthRepositoryEmptyParams11,
+        val manager: AccountManager = koinContext.resolveInstance( accountManagerClass, AuthRepositoryAccountManagerParams,
             AuthRepositoryAccountManagerByType(koinContext, accountManagerClass) )
         // The chat client precedes the account manager here, the reverse of UserRepository's
         // argument order.

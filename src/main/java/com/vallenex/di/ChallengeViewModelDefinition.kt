@@ -25,15 +25,14 @@ internal class ChallengeViewModelDefinition(
         // GroupRepository.
         val repository: GroupRepository = koinContext.resolveInstance(
             repositoryClass,
-            ChallengeViewModelEmptyParams7,
-            ChallengeViewModelSearchAll8(koinContext, repositoryClass)
+            ChallengeViewModelEmptyParams,
+            ChallengeViewModelSearchAll(koinContext, repositoryClass)
         )
-        val koinContext1 = context.koinContext
         val providerClass = SchedulerProvider::class
-        val provider: SchedulerProvider = koinContext1.resolveInstance(
+        val provider: SchedulerProvider = koinContext.resolveInstance(
             providerClass,
-            ChallengeViewModelEmptyParams7,
-            ChallengeViewModelSearchAll8(koinContext1, providerClass)
+            ChallengeViewModelEmptyParams,
+            ChallengeViewModelSearchAll(koinContext, providerClass)
         )
         // Argument order must match the constructor: group repository first, scheduler provider
         // second.

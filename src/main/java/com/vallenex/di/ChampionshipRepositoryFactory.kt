@@ -14,8 +14,8 @@ internal class ChampionshipRepositoryFactory(private val context: Context) : Fun
   override fun invoke(it: ParameterProvider): ChampionshipRepository {
     // Candidates are all Retrofit definitions regardless of name; the cast assumes resolution
     // yields a Retrofit.
-    val retrofit = context.koinContext.resolveInstance(Retrofit::class, { emptyMap<String, Any>() }, Remote7SearchAll4(context.koinContext, Retrofit::class)) as Retrofit
-    val provider = context.koinContext.resolveInstance(SchedulerProvider::class, Remote7EmptyParams7, Remote7SearchAll8(context.koinContext, SchedulerProvider::class)) as SchedulerProvider
+    val retrofit = context.koinContext.resolveInstance(Retrofit::class, { emptyMap<String, Any>() }, ChampionshipRepositoryRetrofitByType(context.koinContext, Retrofit::class)) as Retrofit
+    val provider = context.koinContext.resolveInstance(SchedulerProvider::class, ChampionshipRepositorySchedulerProviderParams, ChampionshipRepositorySchedulerProviderByType(context.koinContext, SchedulerProvider::class)) as SchedulerProvider
     return ChampionshipRepository(retrofit, provider)
   }
 }

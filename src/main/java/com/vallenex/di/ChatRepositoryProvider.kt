@@ -17,10 +17,9 @@ class ChatRepositoryProvider(private val context: Context) :
             { koinContext.beanRegistry.searchAll(Retrofit::class) }
         ) as Retrofit
 
-        val koinContext1 = context.koinContext
-        val client = koinContext1.resolveInstance(TwilioChatClient::class,
+        val client = koinContext.resolveInstance(TwilioChatClient::class,
             { emptyMap<String, Any>() },
-            { koinContext1.beanRegistry.searchAll(TwilioChatClient::class) }
+            { koinContext.beanRegistry.searchAll(TwilioChatClient::class) }
         ) as TwilioChatClient
         // Retrofit is resolved before the chat client, and either failing cast aborts
         // construction.

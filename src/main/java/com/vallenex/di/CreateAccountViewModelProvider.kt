@@ -14,11 +14,11 @@ class CreateAccountViewModelProvider(private val context: Context) : (ParameterP
     override fun invoke(it: ParameterProvider): CreateAccountViewModel {
         // If the matching definition yields another type, this cast throws ClassCastException.
         val repository = context.koinContext.resolveInstance(AuthRepository::class,
-                Loca18EmptyParams3.INSTANCE,
-                Loca18BeansByClass4(context.koinContext,AuthRepository::class)) as AuthRepository
+                CreateAccountViewModelAuthRepositoryParams.INSTANCE,
+                CreateAccountViewModelAuthRepositoryByType(context.koinContext,AuthRepository::class)) as AuthRepository
         val provider = context.koinContext.resolveInstance(SchedulerProvider::class,
-                Loca18EmptyParams7.INSTANCE,
-                Loca18BeansByClass8(context.koinContext,SchedulerProvider::class)) as SchedulerProvider
+                CreateAccountViewModelSchedulerProviderParams.INSTANCE,
+                CreateAccountViewModelSchedulerProviderByType(context.koinContext,SchedulerProvider::class)) as SchedulerProvider
         return com.vallenex.features.auth.CreateAccountViewModel(repository, provider)
     }
 }

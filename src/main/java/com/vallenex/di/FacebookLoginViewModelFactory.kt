@@ -16,15 +16,15 @@ internal class FacebookLoginViewModelFactory(private val context: Context) : Fun
         val koinContext = context.koinContext
         val authRepositoryClass = AuthRepository::class
         val authRepository = koinContext.resolveInstance<AuthRepository>(authRepositoryClass,
-                LoginEmptyParams3.INSTANCE,
-                LoginBeansByClass4(koinContext, authRepositoryClass))
+                LoginAuthRepositoryParams.INSTANCE,
+                LoginAuthRepositoryByType(koinContext, authRepositoryClass))
         val schedulerKoinContext = context.koinContext
         val schedulerProviderClass = SchedulerProvider::class
         // This lookup matches the one above but targets SchedulerProvider. Each dependency reads
         // context.koinContext on its own.
         val schedulerProvider = schedulerKoinContext.resolveInstance<SchedulerProvider>(schedulerProviderClass,
-                LoginEmptyParams7.INSTANCE,
-                LoginBeansByClass8(schedulerKoinContext, schedulerProviderClass))
+                LoginSchedulerProviderParams.INSTANCE,
+                LoginSchedulerProviderByType(schedulerKoinContext, schedulerProviderClass))
         return FacebookLoginViewModel(authRepository, schedulerProvider)
     }
 

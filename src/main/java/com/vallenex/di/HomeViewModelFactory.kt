@@ -19,12 +19,12 @@ internal class HomeViewModelFactory(private val context: Context) : Function1<Pa
         // other lookup.
         val userRepository = koinContext.resolveInstance<UserRepository>(userRepositoryClass,
                 { emptyMap<String, Any>() },
-                HomeBeansByClass4(koinContext, userRepositoryClass))
+                HomeUserRepositoryByType(koinContext, userRepositoryClass))
         val championshipKoinContext = context.koinContext
         val championshipRepositoryClass = ChampionshipRepository::class
         val championshipRepository = championshipKoinContext.resolveInstance<ChampionshipRepository>(championshipRepositoryClass,
-                HomeEmptyParams7.INSTANCE,
-                HomeBeansByClass8(championshipKoinContext, championshipRepositoryClass))
+                HomeChampionshipRepositoryParams.INSTANCE,
+                HomeChampionshipRepositoryByType(championshipKoinContext, championshipRepositoryClass))
         return HomeViewModel(userRepository, championshipRepository)
     }
 }

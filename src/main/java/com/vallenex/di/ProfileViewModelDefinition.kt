@@ -31,33 +31,30 @@ internal class ProfileViewModelDefinition(
         // class.
         val repository: AuthRepository = koinContext.resolveInstance(
             authClass,
-            ProfileViewModelEmptyParams3,
-            ProfileViewModelSearchAll4(koinContext, authClass)
+            ProfileViewModelAuthRepositoryParams,
+            ProfileViewModelAuthRepositoryByType(koinContext, authClass)
         )
-        val koinContext1 = context.koinContext
         val userClass = UserRepository::class
-        val repository1: UserRepository = koinContext1.resolveInstance(
+        val userRepository: UserRepository = koinContext.resolveInstance(
             userClass,
-            ProfileViewModelEmptyParams7,
-            ProfileViewModelSearchAll8(koinContext1, userClass)
+            ProfileViewModelUserRepositoryParams,
+            ProfileViewModelUserRepositoryByType(koinContext, userClass)
         )
-        val koinContext2 = context.koinContext
         val managerClass = AccountManager::class
         // Resolved from the container like the repositories, so it is not created here.
-        val manager: AccountManager = koinContext2.resolveInstance(
+        val manager: AccountManager = koinContext.resolveInstance(
             managerClass,
-            ProfileViewModelEmptyParams11,
-            ProfileViewModelSearchAll12(koinContext2, managerClass)
+            ProfileViewModelAccountManagerParams,
+            ProfileViewModelAccountManagerByType(koinContext, managerClass)
         )
-        val koinContext3 = context.koinContext
         val providerClass = SchedulerProvider::class
-        val provider: SchedulerProvider = koinContext3.resolveInstance(
+        val provider: SchedulerProvider = koinContext.resolveInstance(
             providerClass,
-            ProfileViewModelEmptyParams15,
-            ProfileViewModelSearchAll16(koinContext3, providerClass)
+            ProfileViewModelSchedulerProviderParams,
+            ProfileViewModelSchedulerProviderByType(koinContext, providerClass)
         )
         // Argument order must match the constructor: auth repository, user repository, account
         // manager, then scheduler provider.
-        return ProfileViewModel(repository, repository1, manager, provider)
+        return ProfileViewModel(repository, userRepository, manager, provider)
     }
 }

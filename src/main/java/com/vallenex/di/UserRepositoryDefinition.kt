@@ -20,20 +20,20 @@ internal class UserRepositoryDefinition(private val context: Context): Function1
         val koinContext = context.koinContext
         val retrofitClass = Retrofit::class
         // Each lookup pairs a type, a parameter supplier and a by-type definition search.
-        val retrofit: Retrofit = koinContext.resolveInstance( retrofitClass, Remote8EmptyParams3,
-            Remote8SearchAll4(koinContext, retrofitClass) )
+        val retrofit: Retrofit = koinContext.resolveInstance( retrofitClass, UserRepositoryRetrofitParams,
+            UserRepositoryRetrofitByType(koinContext, retrofitClass) )
         val accountManagerClass = AccountManager::class
-        val manager: AccountManager = koinContext.resolveInstance( accountManagerClass, UserRepositoryEmptyParams7,
+        val manager: AccountManager = koinContext.resolveInstance( accountManagerClass, UserRepositoryAccountManagerParams,
             UserRepositoryAccountManagerByType(koinContext, accountManagerClass) )
         val chatClientClass = TwilioChatClient::class
-        val client: TwilioChatClient = koinContext.resolveInstance( chatClientClass, Remote8EmptyParams11,
-            Remote8SearchAll12(koinContext, chatClientClass) )
+        val client: TwilioChatClient = koinContext.resolveInstance( chatClientClass, UserRepositoryTwilioChatClientParams,
+            UserRepositoryTwilioChatClientByType(koinContext, chatClientClass) )
         val schedulerProviderClass = SchedulerProvider::class
-        val provider: SchedulerProvider = koinContext.resolveInstance( schedulerProviderClass, Remote8EmptyParams15,
-            Remote8SearchAll16(koinContext, schedulerProviderClass) )
+        val provider: SchedulerProvider = koinContext.resolveInstance( schedulerProviderClass, UserRepositorySchedulerProviderParams,
+            UserRepositorySchedulerProviderByType(koinContext, schedulerProviderClass) )
         val tokenRetrieverClass = FcmTokenRetriever::class
-        val retriever: FcmTokenRetriever = koinContext.resolveInstance( tokenRetrieverClass, Remote8EmptyParams19,
-            Remote8SearchAll20(koinContext, tokenRetrieverClass) )
+        val retriever: FcmTokenRetriever = koinContext.resolveInstance( tokenRetrieverClass, UserRepositoryFcmTokenRetrieverParams,
+            UserRepositoryFcmTokenRetrieverByType(koinContext, tokenRetrieverClass) )
         // Argument order must match UserRepository's constructor; here the account manager
         // precedes the chat client, the reverse of AuthRepository.
         return UserRepository( retrofit, manager, client, provider, retriever )
