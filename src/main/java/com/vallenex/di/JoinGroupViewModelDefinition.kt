@@ -16,6 +16,6 @@ internal class JoinGroupViewModelDefinition(
     override fun invoke(it: ParameterProvider): JoinGroupViewModel {
         val koinContext: KoinContext = context.koinContext
         // Each resolved instance is cast, so a mismatched type throws ClassCastException.
-        return JoinGroupViewModel(koinContext.resolveInstance(GroupRepository::class, JoinGroupEmptyParams, JoinGroupSchedulerBeans(koinContext, GroupRepository::class)) as GroupRepository, koinContext.resolveInstance(SchedulerProvider::class, JoinGroupSchedulerParams, JoinGroupSchedulerBeans(koinContext, SchedulerProvider::class)) as SchedulerProvider)
+        return JoinGroupViewModel(koinContext.resolveInstance(GroupRepository::class, JoinGroupEmptyParams, JoinGroupBeansSearch(koinContext, GroupRepository::class)) as GroupRepository, koinContext.resolveInstance(SchedulerProvider::class, JoinGroupSchedulerParams, JoinGroupBeansSearch(koinContext, SchedulerProvider::class)) as SchedulerProvider)
     }
 }

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * Returns every registered definition matching clazz, with no name filter.
  */
-class JoinGroupSchedulerBeans(
+class JoinGroupBeansSearch(
       private val koinContext: KoinContext,
       private val clazz: KClass<*>
     ) : Function0<List<BeanDefinition<*>>>{
