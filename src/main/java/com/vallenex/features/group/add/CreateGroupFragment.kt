@@ -101,7 +101,7 @@ class CreateGroupFragment : BaseDialogFragment() {
         // (7 characters, passes). Other characters are left as typed.
         val groupName = createGroupEditText?.text.toString().replace(" ", "-")
         // Allows only letters, digits, hyphen and underscore, 5 to 20 characters in total.
-        val pattern = Pattern.compile("^[a-zA-Z0-9-_]{5,20}$")
+        val pattern = Pattern.compile(Group.REGEX)
         val matcher = pattern.matcher(groupName)
         when {
             groupName.isEmpty() -> {

@@ -39,7 +39,7 @@ class ChatViewModel(
             if (it.isOk()) {
                 channelChatSubject.onNext(UiModel(uiObject = true))
             } else {
-                channelChatSubject.onNext(UiModel(error = UiError(3.0f)))
+                channelChatSubject.onNext(UiModel(error = UiError(UiError.ERROR_TWILIO_CHAT_UNABLE_TO_CONNECT)))
             }
         }
 

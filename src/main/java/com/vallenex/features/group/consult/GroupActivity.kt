@@ -253,7 +253,7 @@ class GroupActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a RESULT_OK from request code 45 marks the group for refresh.
-        if (requestCode == 45 && RESULT_OK == resultCode) {
+        if (requestCode == LocacuperActivity.REQUEST_CODE && RESULT_OK == resultCode) {
             refreshGroupOnBackPress = true
             group = data?.getParcelableExtra<Group>(KEY_INTENT_GROUP)
         }

@@ -146,14 +146,14 @@ class GroupListFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Either request code returning RESULT_OK reloads the groups for the current championship.
         // Nothing is reloaded while championship is null.
-        if (requestCode == 54 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == JoinGroupActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             championship?.let {
                 view!!.findViewById<SmoothProgressBar>(R.id.groupsProgressBar).visibility = View.VISIBLE
                 viewModel.getGroups(it)
             }
         }
 
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GroupActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             championship?.let {
                 view!!.findViewById<SmoothProgressBar>(R.id.groupsProgressBar).visibility = View.VISIBLE
                 viewModel.getGroups(it)
@@ -174,7 +174,7 @@ class GroupListFragment : BaseFragment() {
             (view!!.findViewById<RecyclerView>(R.id.myGroupsRecyclerView).adapter as? GroupListAdapter)?.add(group)
             proposeAddLocacupers(group)
         }
-        groupFrag.show(fm, "createGroupFragment")
+        groupFrag.show(fm, CreateGroupFragment.TAG)
     }
 
     internal fun proposeAddLocacupers(group: Group) {

@@ -232,7 +232,7 @@ class ChatActivity : BaseActivity(), MessagesListAdapter.OnLoadMoreListener, Rew
     internal fun displayError(error: UiError) {
         // A non-null error.message always wins. The error code only chooses which default text is
         // shown.
-        val defaultMessage = if (error.errorCode == 3f) {
+        val defaultMessage = if (error.errorCode == UiError.ERROR_TWILIO_CHAT_UNABLE_TO_CONNECT) {
             getString(R.string.Impossible_to_connect_to_chat_for_this_group)
         } else {
             getString(R.string.Oops_an_error_occurred)
