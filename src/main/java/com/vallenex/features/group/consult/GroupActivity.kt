@@ -65,38 +65,38 @@ class GroupActivity : BaseActivity() {
         setContentView(R.layout.group_activity)
         setSupportActionBar(groupToolbar)
 
-        group?.let { initGroupFromServer ->
-            title = "#" + initGroupFromServer.shareCode
+        group?.let { group ->
+            title = "#" + group.shareCode
             // A group with its own cover image shows no banner ad; without one the ad is loaded
             // and the sliding view is shown instead.
-            if (initGroupFromServer.urlImage != null) {
+            if (group.urlImage != null) {
                 groupActivityBannerView.visibility = View.GONE
             } else
                 loadBannerAd()
 
-            if (initGroupFromServer.urlImage != null){
+            if (group.urlImage != null){
                 GlideApp.with(this)
-                        .load(initGroupFromServer.urlImage)
+                        .load(group.urlImage)
                         .into(groupCoverImageView)
             } else {
                 groupSlidingView.visibility = View.VISIBLE
             }
 
-            initColorGroupLayout(initGroupFromServer)
-            initColorGroupActivity(initGroupFromServer)
+            initColorGroupLayout(group)
+            initColorGroupActivity(group)
             // creator is nullable, so null is treated as not the creator.
-            groupButtonAdd.visibility = if (initGroupFromServer.creator == true) View.VISIBLE else View.GONE
+            groupButtonAdd.visibility = if (group.creator == true) View.VISIBLE else View.GONE
             groupButtonAdd.setOnClickListener {
-                LocacuperActivity.displayForResult(this, initGroupFromServer)
+                LocacuperActivity.displayForResult(this, group)
             }
         } ?: run {
             // championship
             groupButtonShare.visibility = View.GONE
             groupButtonAdd.visibility = View.GONE
             groupActivityButtonChat.visibility = View.GONE
-            championship?.let { splitTime ->
-                groupToolbar.title = splitTime.name
-                title = splitTime.name
+            championship?.let { championship ->
+                groupToolbar.title = championship.name
+                title = championship.name
                 groupSlidingView.visibility = View.VISIBLE
             }
             loadBannerAd()
@@ -173,8 +173,8 @@ class GroupActivity : BaseActivity() {
         override fun onNext(value: UiModel<List<Locacuper>>) {
             groupDetailProgressBar.visibility = View.GONE
             if (value.isOk) {
-                value.uiObject?.let { splits ->
-                    rankRecyclerView.adapter = RankAdapter(splits, group) { locacuper -> displayLocacupersPronostic(locacuper) }
+                value.uiObject?.let { locacupers ->
+                    rankRecyclerView.adapter = RankAdapter(locacupers, group) { locacuper -> displayLocacupersPronostic(locacuper) }
                 }
             } else {
                 // Stays on screen until dismissed, with the server message when one is given.
