@@ -173,20 +173,20 @@ class LocacuperPronosticsActivity : BaseActivity(), ViewPager.OnPageChangeListen
         // This is the left edge that puts an item in the middle. On a 1080px strip: 540 - 62 =
         // 478.
         val offset = (findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).width / 2) - ((itemWidth) / 2)
-        val lManager = findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).layoutManager as LinearLayoutManager
-        val view = findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).findViewHolderForAdapterPosition(position)
+        val layoutManager = findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).layoutManager as LinearLayoutManager
+        val holder = findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).findViewHolderForAdapterPosition(position)
 
-        view?.apply {
+        holder?.apply {
             findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView)
                 .smoothScrollBy(itemView.left - offset, 0)
 
         } ?: kotlin.run {
-            val lastSeen = lManager.findFirstVisibleItemPosition()
-            val lastSeenLV = findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).findViewHolderForAdapterPosition(lastSeen)
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+            val firstVisibleHolder = findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView).findViewHolderForAdapterPosition(firstVisiblePosition)
             // With no visible holder, for example on an empty list, nothing scrolls.
-            if (lastSeenLV != null) {
+            if (firstVisibleHolder != null) {
                 // If first visible is 3 at left 20 and target is 10: 20 + 7 * 124 = 888.
-                val itemRealPosition = lastSeenLV.itemView.left + (position - lastSeen) * itemWidth
+                val itemRealPosition = firstVisibleHolder.itemView.left + (position - firstVisiblePosition) * itemWidth
                 findViewById<RecyclerView>(R.id.locacupersConsultRecyclerView)
                     .smoothScrollBy(itemRealPosition - offset, 0)
             }
