@@ -57,14 +57,14 @@ class FriendsAdapter(
 
         when (viewType) {
             ITEM_TYPE_HEADER -> {
-                val inflater = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.group_header_item_list, parent, false)
-                return HeaderViewHolder(inflater)
+                return HeaderViewHolder(view)
             }
             ITEM_TYPE_FRIENDS -> {
-                val inflater = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.friends_list_item, parent, false)
-                return FriendViewHolder(inflater)
+                return FriendViewHolder(view)
             }
             else -> {
                 // Not reached while getItemViewType only returns the two known types.

@@ -106,8 +106,8 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
             // The row for a friend sits one position after the index from getExistingPosition. If
             // that row is scrolled off screen, findViewByPosition returns null and only the
             // adapter state below is cleared.
-            val freindListItemView = locacuperSearchRecyclerView.layoutManager?.findViewByPosition(unpickedFriendPosition + 1) as? FriendListItemView
-            freindListItemView?.unselect()
+            val friendListItemView = locacuperSearchRecyclerView.layoutManager?.findViewByPosition(unpickedFriendPosition + 1) as? FriendListItemView
+            friendListItemView?.unselect()
         }
 
         friendsAdapter.unselectFriend(unpickedFriend)
@@ -173,10 +173,10 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
                 snackbarGroupFull?.dismiss()
                 snackbarGroupFull = null
                 uiModel.uiObject?.let { handleIncreaseNumberSuccess(it) }
-                val gap = String.format(getString(R.string.Group_has_been_enlarge), uiModel.uiObject?.numberAdded)
+                val message = String.format(getString(R.string.Group_has_been_enlarge), uiModel.uiObject?.numberAdded)
                 AlertDialog.Builder(this@LocacuperActivity, R.style.LocaDialog)
                         .setTitle(R.string.Woop_woop)
-                        .setMessage(gap)
+                        .setMessage(message)
                         .setPositiveButton(R.string.OK, null)
                         .show()
             } else {
@@ -228,20 +228,20 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
                 .compose(bindActivity(lifecycle()))
                 .subscribe(increaseObserver)
 
-        group?.let { g ->
+        group?.let { group ->
             // Search friends for this group
-            viewModel.getFriends(g)
+            viewModel.getFriends(group)
 
             // Display group infos
-            addLocacuperTitleView.text = "#${g.shareCode}"
+            addLocacuperTitleView.text = "#${group.shareCode}"
             // Shows members over capacity, for example "8/10".
-            addLocacuperSubtitleView.text = "${g.currentNumberUser}/${g.userMax}"
+            addLocacuperSubtitleView.text = "${group.currentNumberUser}/${group.userMax}"
 
             // Color group
-            initColorGroupLayout(g)
+            initColorGroupLayout(group)
 
             // Group will be full ?
-            handleIncreaseGroup(g)
+            handleIncreaseGroup(group)
         }
 
         // Recyclers initialisation
