@@ -35,7 +35,7 @@ class LocacuperViewModel(
     val searchSubject: BehaviorSubject<UiModel<List<Friend>>> = BehaviorSubject.create()
     val invitSubject: BehaviorSubject<UiModel<List<InvitResult>>> = BehaviorSubject.create()
     val increaseSubject: BehaviorSubject<UiModel<IncreaseLimitResponse>> = BehaviorSubject.create()
-    private var search: Disposable? = null
+    private var runningSearch: Disposable? = null
 
     fun getFriends(group: Group) {
         locacuperRepository.getFriends(group).with(schedulerProvider).subscribe({
@@ -58,7 +58,7 @@ class LocacuperViewModel(
     /** Drops the search still running, so only the latest one answers. */
     fun searchFriends(group: Group, search: String) {
         clearSearch()
-        this.search = locacuperRepository.searchFriends(group, search).with(schedulerProvider).subscribe({
+        runningSearch = locacuperRepository.searchFriends(group, search).with(schedulerProvider).subscribe({
             searchSubject.onNext(UiModel(uiObject = it))
         }, {
             searchSubject.onNext(UiModel(error = parseError(it)))
@@ -66,7 +66,7 @@ class LocacuperViewModel(
     }
 
     fun clearSearch() {
-        search?.dispose()
+        runningSearch?.dispose()
     }
 
     fun inviteFriends(group: Group, friends: List<Friend>) {

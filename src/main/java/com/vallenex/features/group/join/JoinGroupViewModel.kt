@@ -24,7 +24,7 @@ class JoinGroupViewModel(
     val joinGroupSubject: BehaviorSubject<UiModel<JoinGroupResponse>> = BehaviorSubject.create()
     val searchGroupSubject: BehaviorSubject<UiModel<List<Group>>> = BehaviorSubject.create()
     val highlightGroupsSubject: BehaviorSubject<UiModel<List<Group>>> = BehaviorSubject.create()
-    private var search: Disposable? = null
+    private var runningSearch: Disposable? = null
 
     fun joinGroup(groupName: String) {
         groupRepository.joinGroup(groupName)
@@ -38,14 +38,14 @@ class JoinGroupViewModel(
      */
     fun searchGroup(search: String) {
         clearSearch()
-        this.search = groupRepository.searchGroup(search)
+        runningSearch = groupRepository.searchGroup(search)
             .with(schedulerProvider)
             .subscribe({ searchGroupSubject.onNext(UiModel(it)) }, { searchGroupSubject.onNext(UiModel(error = parseError(it))) })
     }
 
     /** Drops the search still running, so its result does not come back after the search was cleared. */
     fun clearSearch() {
-        search?.dispose()
+        runningSearch?.dispose()
     }
 
     fun getHighlightGroups(championship: Championship) {
