@@ -179,8 +179,7 @@ class GroupActivity : BaseActivity() {
             } else {
                 // Stays on screen until dismissed, with the server message when one is given.
                 val snackbar = Snackbar.make(groupRootLayout, value.error?.message ?: getString(R.string.Oops_an_error_occurred), Snackbar.LENGTH_INDEFINITE)
-                val snackView = snackbar.view
-                snackView.setBackgroundColor(snackbar.context.getCompatColor(R.color.loca_red))
+                snackbar.view.setBackgroundColor(snackbar.context.getCompatColor(R.color.loca_red))
                 snackbar.show()
             }
         }
@@ -192,7 +191,6 @@ class GroupActivity : BaseActivity() {
         viewModel.rankSubject.compose(RxLifecycleAndroid.bindActivity(lifecycle())).subscribe(rankObserver)
         groupDetailProgressBar.visibility = View.VISIBLE
         group?.let { group ->
-            group.hasSpecialColor()
             viewModel.getRank(group)
         }
         championship?.let { viewModel.getRank(it) }

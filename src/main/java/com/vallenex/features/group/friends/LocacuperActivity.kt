@@ -365,11 +365,10 @@ class LocacuperActivity : BaseActivity(), RewardedVideoAdListener {
 
             // Collapsing starts from the current margin, so a half-expanded list shrinks from
             // where it is rather than jumping.
-            val topMarginStartSize = currentTopMargin
             val collapseAnimation = object : Animation() {
                 override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
                     val p = locacuperSearchRecyclerView.layoutParams as ConstraintLayout.LayoutParams
-                    p.topMargin = topMarginStartSize - (topMarginStartSize * interpolatedTime).toInt()
+                    p.topMargin = currentTopMargin - (currentTopMargin * interpolatedTime).toInt()
                     locacuperSearchRecyclerView.layoutParams = p
                 }
             }

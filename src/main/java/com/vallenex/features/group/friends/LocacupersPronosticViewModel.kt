@@ -4,7 +4,6 @@ import com.vallenex.domain.model.social.Locacuper
 import com.vallenex.domain.model.social.UserOfGroup
 import com.vallenex.domain.repository.UserRepository
 import com.vallenex.features.BaseViewModel
-import com.vallenex.utils.rx.UiError
 import com.vallenex.utils.rx.UiModel
 import io.reactivex.subjects.BehaviorSubject
 import org.koin.sampleapp.util.ext.with
@@ -33,8 +32,7 @@ class LocacupersPronosticViewModel(
                 )
             }) {
                 // Wrapped rather than rethrown, so one failed request does not end the stream.
-                val error: UiError = parseError(it)
-                locacuperSubject.onNext(UiModel(error = error))
+                locacuperSubject.onNext(UiModel(error = parseError(it)))
             }
     }
 }
