@@ -38,8 +38,8 @@ class ForgotPasswordFragment : RxDialogFragment() {
      * shows the error message.
      */
     private val observer = object : SimpleObserver<UiModel<Boolean>>() {
-        override fun onNext(t: UiModel<Boolean>) {
-            if (t.isOk) {
+        override fun onNext(value: UiModel<Boolean>) {
+            if (value.isOk) {
                 Toast.makeText(activity, com.vallenex.R.string.We_sent_you_an_email_with_the_instruction, Toast.LENGTH_LONG).show()
                 dismiss()
             } else {
@@ -47,15 +47,15 @@ class ForgotPasswordFragment : RxDialogFragment() {
                 textViewInfo?.fadeIn()
                 progressBar?.fadeOut()
                 editTextForget?.isEnabled = true
-                textViewInfo?.text = t.error?.message ?: getString(com.vallenex.R.string.Oops_an_error_occurred)
+                textViewInfo?.text = value.error?.message ?: getString(com.vallenex.R.string.Oops_an_error_occurred)
             }
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(activity)
-        val v = inflater.inflate(com.vallenex.R.layout.forgot_password_fragment, null)
-        val editText = v.findViewById<EditText>(com.vallenex.R.id.forgetPasswordEditText)
+        val dialogView = inflater.inflate(com.vallenex.R.layout.forgot_password_fragment, null)
+        val editText = dialogView.findViewById<EditText>(com.vallenex.R.id.forgetPasswordEditText)
         initEditText(editText)
 
         // BehaviorSubject replays its latest value on subscribe, so the observer may get a result
@@ -67,15 +67,15 @@ class ForgotPasswordFragment : RxDialogFragment() {
             dialog = AlertDialog.Builder(it, com.vallenex.R.style.LocaDialog)
                     .setTitle(getString(com.vallenex.R.string.Reset_my_password))
                     .setPositiveButton(com.vallenex.R.string.Send, null)
-                    .setView(v)
+                    .setView(dialogView)
                     .setNegativeButton(getString(com.vallenex.R.string.Cancel), null)
                     .create()
         }
 
         dialog?.setOnShowListener {
             // the listener is set on the button after showing so that a click does not dismiss the dialog automatically
-            val b = dialog?.getButton(DialogInterface.BUTTON_POSITIVE)
-            b?.setOnClickListener { handleEmail() }
+            val button = dialog?.getButton(DialogInterface.BUTTON_POSITIVE)
+            button?.setOnClickListener { handleEmail() }
         }
 
         // Throws if the fragment has no activity, because no dialog is built then.
@@ -101,8 +101,8 @@ class ForgotPasswordFragment : RxDialogFragment() {
     }
 
     private fun handleEmail() {
-        val t = editTextForget?.text.toString()
-        if (!viewModel.emailIsValid(t)) {
+        val email = editTextForget?.text.toString()
+        if (!viewModel.emailIsValid(email)) {
             editTextForget?.shake()
             textViewInfo?.setText(com.vallenex.R.string.Email_is_invalid)
         } else {
@@ -112,7 +112,7 @@ class ForgotPasswordFragment : RxDialogFragment() {
             // The field stays disabled while the request runs; the observer re-enables it on
             // failure.
             editTextForget?.isEnabled = false
-            viewModel.sendPasswordRequest(t)
+            viewModel.sendPasswordRequest(email)
         }
     }
 
