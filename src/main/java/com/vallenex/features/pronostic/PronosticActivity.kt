@@ -126,9 +126,9 @@ class PronosticActivity : AppCompatActivity() {
      * Picks the style from the result: not finished gives Prono, finished with no prognostic or no
      * point gives Null, a consolation point gives Loose, any other point gives Win.
      */
-    private fun handleScreenTheme(it: Game) {
-        val style = if (it.finished) {
-            val scorePrognostic = it.scorePrognostic
+    private fun handleScreenTheme(game: Game) {
+        val style = if (game.finished) {
+            val scorePrognostic = game.scorePrognostic
             if (scorePrognostic?.hasPoint() == true) {
                 if (scorePrognostic.hasConsolationPoint())
                     R.style.LocaTheme_Prono_Loose
@@ -185,35 +185,35 @@ class PronosticActivity : AppCompatActivity() {
          * onCreate.
          */
         fun display(activity: Activity?, championshipName: String?, games: ArrayList<Game>, position: Int? = 0) {
-            val i = Intent(activity, PronosticActivity::class.java)
+            val intent = Intent(activity, PronosticActivity::class.java)
                     .putExtra(KEY_INTENT_POSITION, position)
                     .putExtra(KEY_INTENT_CHAMPIONSHIP_NAME, championshipName)
             LocaApp.games = games
-            activity?.startActivityForResult(i, REQUEST_CODE_GAMES_UPDATE)
+            activity?.startActivityForResult(intent, REQUEST_CODE_GAMES_UPDATE)
         }
 
         fun display(fragment: Fragment, championshipName: String?, games: ArrayList<Game>, position: Int? = 0) {
-            val i = Intent(fragment.context, PronosticActivity::class.java)
+            val intent = Intent(fragment.context, PronosticActivity::class.java)
                     .putExtra(KEY_INTENT_POSITION, position)
                     .putExtra(KEY_INTENT_CHAMPIONSHIP_NAME, championshipName)
             LocaApp.games = games
-            fragment.startActivityForResult(i, REQUEST_CODE_GAMES_UPDATE)
+            fragment.startActivityForResult(intent, REQUEST_CODE_GAMES_UPDATE)
         }
 
         fun display(activity: Activity?, championshipName: String?, game: Game, locacuper: Locacuper? = null) {
-            val i = Intent(activity, PronosticActivity::class.java)
+            val intent = Intent(activity, PronosticActivity::class.java)
                     .putExtra(KEY_INTENT_CHAMPIONSHIP_NAME, championshipName)
                     .putExtra(KEY_INTENT_LOCACUPER, locacuper)
             LocaApp.game = game
-            activity?.startActivityForResult(i, REQUEST_CODE_GAMES_UPDATE)
+            activity?.startActivityForResult(intent, REQUEST_CODE_GAMES_UPDATE)
         }
 
         fun display(fragment: Fragment, championshipName: String?, game: Game, locacuper: Locacuper? = null) {
-            val i = Intent(fragment.context, PronosticActivity::class.java)
+            val intent = Intent(fragment.context, PronosticActivity::class.java)
                     .putExtra(KEY_INTENT_CHAMPIONSHIP_NAME, championshipName)
                     .putExtra(KEY_INTENT_LOCACUPER, locacuper)
             LocaApp.game = game
-            fragment.startActivityForResult(i, REQUEST_CODE_GAMES_UPDATE)
+            fragment.startActivityForResult(intent, REQUEST_CODE_GAMES_UPDATE)
         }
     }
 }

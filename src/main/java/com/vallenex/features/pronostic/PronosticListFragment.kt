@@ -117,7 +117,7 @@ class PronosticListFragment : BaseFragment() {
 
         requireView().findViewById<ImageButton>(R.id.buttonPronoCancelSearch)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Clearing the text goes back through textChanges, which resets the filter and
                     // hides this button.
                     requireView().findViewById<EditText>(R.id.editTextPronoSearch).setText("")
