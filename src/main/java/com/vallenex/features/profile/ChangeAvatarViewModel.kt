@@ -19,16 +19,16 @@ class ChangeAvatarViewModel(private val userRepository: UserRepository,
         userRepository.getPossibleAvatarImages().with(schedulerProvider)
                 .subscribe({ listStrings ->
                     imageSubject.onNext(UiModel(listStrings))
-                },{ t ->
-                    imageSubject.onNext(UiModel(error = parseError(t)))
+                },{ error ->
+                    imageSubject.onNext(UiModel(error = parseError(error)))
                 })
     }
 
     fun changeAvatar(url : String){
         // Only the second argument, the avatar url, is set; the other three are passed as null.
         // Only a failure is emitted to imageSubject.
-        userRepository.updateUserInfo(null, url, null, null).with(schedulerProvider).subscribe({}, { t ->
-            imageSubject.onNext(UiModel(error = parseError(t)))
+        userRepository.updateUserInfo(null, url, null, null).with(schedulerProvider).subscribe({}, { error ->
+            imageSubject.onNext(UiModel(error = parseError(error)))
         })
     }
 }

@@ -142,7 +142,7 @@ class ProfileActivity : BaseActivity() {
 
         val email = profileEmailEditText.text.toString()
         val username = profileUsernameEditText.text.toString()
-        val passwrd = profilePasswordEditText.text.toString()
+        val password = profilePasswordEditText.text.toString()
 
         // Checks run in order and stop at the first failure, so only one field shakes and one
         // error shows per attempt.
@@ -157,7 +157,7 @@ class ProfileActivity : BaseActivity() {
             }
             // The password is optional. Empty means it stays unchanged and is sent as null, while
             // any non-empty value needs at least 6 characters: "" passes, "abc" is rejected.
-            passwrd.isNotEmpty() && passwrd.length < 6 -> {
+            password.isNotEmpty() && password.length < 6 -> {
                 profilePasswordEditText.shake()
                 displaySnackBarError(R.string.Password_must_contains_at_least_6_character)
             }
@@ -167,7 +167,7 @@ class ProfileActivity : BaseActivity() {
                         username,
                         null,
                         email,
-                        if (passwrd.isEmpty()) null else passwrd,
+                        if (password.isEmpty()) null else password,
                         profileBioEditText.text.toString())
             }
         }
