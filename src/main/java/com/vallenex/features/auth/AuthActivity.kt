@@ -113,12 +113,12 @@ class AuthActivity : BaseActivity() {
     private fun handleSignInFacebookError(error: UiError) {
         // Codes 0 and 1 are the generic and no-network values set by parseError. Any other code
         // shows the server message when present.
-        val messageId = when (error.errorCode) {
+        val message = when (error.errorCode) {
             0f -> getString(R.string.error_occured_during_connexion)
             1f -> getString(R.string.no_network_available)
             else -> error.message ?: getString(R.string.Oops_an_error_occurred)
         }
-        Snackbar.make(findViewById<ConstraintLayout>(R.id.authActivityRootView), messageId, Snackbar.LENGTH_LONG)
+        Snackbar.make(findViewById<ConstraintLayout>(R.id.authActivityRootView), message, Snackbar.LENGTH_LONG)
             .apply {
                 this.view.setBackgroundColor(this@AuthActivity.getCompatColor(R.color.loca_red))
             }.show()

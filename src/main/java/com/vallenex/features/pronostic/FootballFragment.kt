@@ -82,15 +82,15 @@ class FootballFragment : BaseFragment() {
     }
 
     private val shareObserver: Observer<UiModel<SharePronostic>> = object : SimpleObserver<UiModel<SharePronostic>>() {
-        override fun onNext(sharePronostic: UiModel<SharePronostic>) {
+        override fun onNext(uiShare: UiModel<SharePronostic>) {
 
             // Re-enables the share button that enableSharePronostic() disabled, whether or not the
             // share succeeded.
             buttonSharePronostic.isEnabled = true
             pronoProgressBar.visibility = View.GONE
 
-            if (sharePronostic.isOk) {
-                sharePronostic.uiObject?.let {
+            if (uiShare.isOk) {
+                uiShare.uiObject?.let {
                     sharePronostic(it)
                 }
             } else {
@@ -98,7 +98,7 @@ class FootballFragment : BaseFragment() {
                     Flashbar.Builder(it)
                             .gravity(Flashbar.Gravity.BOTTOM)
                             .duration(2500)
-                            .message(sharePronostic.error?.message ?: getString(R.string.Oops_an_error_occurred))
+                            .message(uiShare.error?.message ?: getString(R.string.Oops_an_error_occurred))
                             .backgroundColorRes(R.color.loca_red)
                             .show()
                 }
@@ -284,7 +284,7 @@ class FootballFragment : BaseFragment() {
 
                     // This is true when the winner id differs from the home opponent's id, and it
                     // puts the crown on the right.
-                    val isHome =
+                    val winnerIsAway =
                             scoreFinal.idOpponentWinner != game.idOpponentHome
 
                     val officialResultString = SpannableStringBuilder(footballOfficialResultText)
@@ -294,7 +294,7 @@ class FootballFragment : BaseFragment() {
                         // exactly one character.
                         scoreFinal.scoreOpponentAway == scoreFinal.scoreOpponentHome ->
                             context?.let {
-                                officialResultString.setSpan(WinnerSpan(it, if (isHome) WinnerSpan.ALIGNMENT_RIGHT else WinnerSpan.ALIGNMENT_LEFT), posWinner, posWinner + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                officialResultString.setSpan(WinnerSpan(it, if (winnerIsAway) WinnerSpan.ALIGNMENT_RIGHT else WinnerSpan.ALIGNMENT_LEFT), posWinner, posWinner + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                     }
                     footballOfficialResultTextView.text = officialResultString
