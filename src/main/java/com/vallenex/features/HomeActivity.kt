@@ -22,6 +22,7 @@ import com.vallenex.domain.model.sport.Championship
 import com.vallenex.domain.model.sport.UserChampionship
 import com.vallenex.extension.getCompatColor
 import com.vallenex.features.auth.AuthActivity
+import com.vallenex.features.group.consult.GroupActivity
 import com.vallenex.features.group.list.GroupListFragment
 import com.vallenex.features.notif.NotifListFragment
 import com.vallenex.features.plus.LocaPlusActivity
@@ -384,15 +385,15 @@ class HomeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            requestCode == 101 && resultCode == Activity.RESULT_OK -> {
+            requestCode == GroupActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
                 if (currentFragment != null && currentFragment is GroupListFragment) {
                     (currentFragment as GroupListFragment).refreshList()
                 }
             }
-            requestCode == 456 && resultCode == Activity.RESULT_OK -> {
+            requestCode == ProfileActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
                 // Without the logout extra, the user is refreshed to show any change made on the
                 // profile screen.
-                if (data?.getBooleanExtra("logout", false) == true) {
+                if (data?.getBooleanExtra(ProfileActivity.KEY_INTENT_LOGOUT, false) == true) {
                     startActivity(Intent(this, AuthActivity::class.java))
                     finish()
                 } else {

@@ -44,20 +44,20 @@ class AuthActivity : BaseActivity() {
 
         findViewById<ControllableViewPager>(R.id.authViewPager).adapter = AuthViewPagerAdapter(
             onSignInClick = {
-                findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(0)
+                findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(AuthViewPagerAdapter.POSITION_SIGN_IN)
             },
             onCreateAccountClick = {
-                findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(2)
+                findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(AuthViewPagerAdapter.POSITION_CREATE_ACCOUNT)
             },
             onBackHomeClick = {
-                findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(1)
+                findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(AuthViewPagerAdapter.POSITION_HOME)
             },
             onFacebookConnectClick = {
                 signInWithFacebook()
             }
         )
         // Start on the middle page, so Back from pages 0 and 2 can return here.
-        findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(1)
+        findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(AuthViewPagerAdapter.POSITION_HOME)
 
         initFacebook()
 
@@ -133,7 +133,7 @@ class AuthActivity : BaseActivity() {
         // Back from the sign-in or register page returns to the entry page. Only on page 1 does
         // Back leave the activity.
         when(findViewById<ControllableViewPager>(R.id.authViewPager).currentItem) {
-            0, 2 -> findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(1)
+            AuthViewPagerAdapter.POSITION_SIGN_IN, AuthViewPagerAdapter.POSITION_CREATE_ACCOUNT -> findViewById<ControllableViewPager>(R.id.authViewPager).setCurrentItem(AuthViewPagerAdapter.POSITION_HOME)
             else -> super.onBackPressed()
         }
     }
@@ -148,7 +148,7 @@ class AuthActivity : BaseActivity() {
 
     fun goToHome(user:User){
         startActivity(Intent(this, HomeActivity::class.java).apply {
-            putExtra("user", user)
+            putExtra(HomeActivity.KEY_INTENT_USER, user)
         })
         // Finishing means Back from the home screen does not return to sign-in.
         finish()

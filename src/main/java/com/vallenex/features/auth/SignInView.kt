@@ -73,7 +73,7 @@ class SignInView @JvmOverloads constructor(
         signInTextViewPasswordForget
                 .setOnClickListener {
                     ForgotPasswordFragment()
-                            .show((context as? FragmentActivity)?.supportFragmentManager, "passwordforget")
+                            .show((context as? FragmentActivity)?.supportFragmentManager, ForgotPasswordFragment.TAG)
                 }
     }
 

@@ -57,14 +57,14 @@ class ReceiverActivity : BaseActivity() {
 
     private fun displayHomeSuccess() {
         Toast.makeText(this, R.string.demand_has_been_send, Toast.LENGTH_LONG).show()
-        startActivity(Intent(this, HomeActivity::class.java).putExtra("showGroup", "group"))
+        startActivity(Intent(this, HomeActivity::class.java).putExtra(HomeActivity.KEY_INTENT_FRAGMENT_TAG, HomeActivity.TAG_FRAGMENT_GROUP))
         finish()
     }
 
     private fun displayJoinError(error: UiError) {
         val message = if (error.errorCode == 0f) getString(R.string.Oops_an_error_occurred) else error.message
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
-        startActivity(Intent(this, HomeActivity::class.java).putExtra("showGroup", "group"))
+        startActivity(Intent(this, HomeActivity::class.java).putExtra(HomeActivity.KEY_INTENT_FRAGMENT_TAG, HomeActivity.TAG_FRAGMENT_GROUP))
         finish()
     }
 

@@ -199,8 +199,8 @@ class PronosticListFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request/result pair is read. A missing "gamesUpdated" extra leaves the list
         // unchanged.
-        if (requestCode == 22 && resultCode == 33) {
-            val updatedGames: ArrayList<Game>? = data?.getParcelableArrayListExtra("gamesUpdated")
+        if (requestCode == PronosticActivity.REQUEST_CODE_GAMES_UPDATE && resultCode == PronosticActivity.RESULT_CODE_PRONO_CHANGE) {
+            val updatedGames: ArrayList<Game>? = data?.getParcelableArrayListExtra(PronosticActivity.KEY_INTENT_GAMES_UPDATED)
             updatedGames?.let {
                 updatePronoInTheList(updatedGames)
             }
