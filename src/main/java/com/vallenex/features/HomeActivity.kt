@@ -101,9 +101,9 @@ class HomeActivity : BaseActivity() {
     }
 
     private val hookObserver = object : SimpleObserver<UiModel<UserChampionship>>() {
-        override fun onNext(t: UiModel<UserChampionship>) {
-            if (t.isOk) {
-                t.uiObject?.let {
+        override fun onNext(value: UiModel<UserChampionship>) {
+            if (value.isOk) {
+                value.uiObject?.let {
                     // The received UserChampionship is attached to the championship on screen, and
                     // re-selecting it lets selectChampionship choose between the hook view and a
                     // fragment again.
@@ -111,7 +111,7 @@ class HomeActivity : BaseActivity() {
                     selectChampionship(selectedChampionship)
                 }
             } else {
-                t.error?.let {
+                value.error?.let {
                     it.message?.let {
                         val snack = Snackbar.make(homeCoordinatorLayout, it, Snackbar.LENGTH_LONG)
                         snack.view.setBackgroundColor(getCompatColor(R.color.loca_red))
@@ -140,13 +140,13 @@ class HomeActivity : BaseActivity() {
     }
 
     private val userObserver = object : SimpleObserver<UiModel<User>>() {
-        override fun onNext(t: UiModel<User>) {
+        override fun onNext(value: UiModel<User>) {
             // The progress is hidden for both success and error results.
             homeActivityProgress.visibility = View.GONE
-            if (t.isOk) {
-                t.uiObject?.let { updateUi(it) }
+            if (value.isOk) {
+                value.uiObject?.let { updateUi(it) }
             } else {
-                t.error?.let { error -> displayError(error) }
+                value.error?.let { error -> displayError(error) }
             }
         }
     }
