@@ -65,8 +65,7 @@ class AvatarListFragment : BaseDialogFragment() {
         // ends.
         viewModel.imageSubject.compose(RxLifecycleAndroid.bindFragment<UiModel<List<String>>>(lifecycle())).subscribe({ listUiModel ->
             if(listUiModel.isOk){
-                val adapter = recyclerView?.adapter
-                (adapter as? ImageProfileAdapter)?.addImagesUrl(listUiModel.uiObject)
+                (recyclerView?.adapter as? ImageProfileAdapter)?.addImagesUrl(listUiModel.uiObject)
             }
             else{
                 Toast.makeText(context, listUiModel.error?.message, Toast.LENGTH_LONG).show()

@@ -29,7 +29,6 @@ class PronosticAdapter(var championship: Championship? = null, private val locac
             field = value
             headersByPosition.clear()
             gamesByPosition.clear()
-            headersByPosition.clear()
             gamesFilters.clear()
             sort()
             // A search in progress is run again on the new games

@@ -87,7 +87,7 @@ class PronosticListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         championship?.let { championship ->
-            requireView().findViewById<SmoothProgressBar>(com.vallenex.R.id.pronoListProgressBar)?.visibility = View.VISIBLE
+            requireView().findViewById<SmoothProgressBar>(R.id.pronoListProgressBar)?.visibility = View.VISIBLE
             viewModel.refreshPronostic(championship)
         }
 
@@ -146,7 +146,7 @@ class PronosticListFragment : BaseFragment() {
      */
     fun updateChampionship(championship: Championship) {
         this.championship = championship
-        requireView().findViewById<SmoothProgressBar>(com.vallenex.R.id.pronoListProgressBar)?.visibility = View.VISIBLE
+        requireView().findViewById<SmoothProgressBar>(R.id.pronoListProgressBar)?.visibility = View.VISIBLE
         viewModel.refreshPronostic(championship)
         updateView()
     }

@@ -29,6 +29,6 @@ class PronosticPagerAdapter(
 
     override fun getCount(): Int {
         // A null list means one page for lonelyGame. An empty list means no pages.
-        return games?.let { it.size } ?: 1
+        return games?.size ?: 1
     }
 }
