@@ -10,20 +10,20 @@ class PercentageCalculator(
 ) {
 
     fun computePercentage(): List<Int> {
-        var first = 0f
-        var second = 0f
-        var third = 0f
+        var failed = 0f
+        var success = 0f
+        var total = 0f
         for (step in steps) {
             val gameResultsSum = step.getGameResultsSum()
-            first += gameResultsSum[0]
-            second += gameResultsSum[1]
-            third += gameResultsSum[2]
+            failed += gameResultsSum[0]
+            success += gameResultsSum[1]
+            total += gameResultsSum[2]
         }
         // The third sum is the base. Sums 30, 20 and 100 give [30, 20]. Each gameResultsSum needs
         // at least three entries.
         return listOf(
-            Math.round(first.div(third) * 100),
-            Math.round(second.div(third) * 100)
+            Math.round(failed.div(total) * 100),
+            Math.round(success.div(total) * 100)
         )
     }
 

@@ -13,8 +13,8 @@ class StringExtensionHelper {
          * lower case; zero gives an empty string.
          */
         fun generateString(characherCount: Int): String {
-            val  capelize = "abcdefghijklmnopqrstuvwxyz".toUpperCase()
-            val source = "abcdefghijklmnopqrstuvwxyz" + capelize
+            val upperCaseLetters = "abcdefghijklmnopqrstuvwxyz".toUpperCase()
+            val source = "abcdefghijklmnopqrstuvwxyz" + upperCaseLetters
             val chars = source.toCharArray()
             val sb = StringBuilder(characherCount)
             val random = Random()

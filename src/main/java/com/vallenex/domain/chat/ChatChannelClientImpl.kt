@@ -105,19 +105,19 @@ class ChatChannelClientImpl(private val chatClient: TwilioChatClient) : ChatChan
             }
         }
 
-        override fun onMemberAdded(p0: Member?) {}
+        override fun onMemberAdded(member: Member?) {}
 
-        override fun onMemberDeleted(p0: Member?) {}
+        override fun onMemberDeleted(member: Member?) {}
 
-        override fun onMemberUpdated(p0: Member?, p1: Member.UpdateReason?) {}
+        override fun onMemberUpdated(member: Member?, reason: Member.UpdateReason?) {}
 
-        override fun onMessageDeleted(p0: Message?) {}
+        override fun onMessageDeleted(message: Message?) {}
 
-        override fun onMessageUpdated(p0: Message?, p1: Message.UpdateReason?) {}
+        override fun onMessageUpdated(message: Message?, reason: Message.UpdateReason?) {}
 
-        override fun onTypingEnded(p0: Channel?, p1: Member?) {}
+        override fun onTypingEnded(channel: Channel?, member: Member?) {}
 
-        override fun onTypingStarted(p0: Channel?, p1: Member?) {}
+        override fun onTypingStarted(channel: Channel?, member: Member?) {}
     }
 
     override fun loadChannel(channelId: String) {
@@ -169,8 +169,8 @@ class ChatChannelClientImpl(private val chatClient: TwilioChatClient) : ChatChan
     override fun setMessageReaded() {
         // Marks every message in the current channel as consumed; does nothing without a channel.
         currentChannel?.messages?.setAllMessagesConsumedWithResult(object : CallbackListener<Long>() {
-            override fun onSuccess(l: Long?) {
-                Timber.d("messageReadOnSucess $l")
+            override fun onSuccess(count: Long?) {
+                Timber.d("messageReadOnSucess $count")
             }
         })
     }

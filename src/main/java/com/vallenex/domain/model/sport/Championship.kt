@@ -26,9 +26,9 @@ class Championship(val idChampionship: Long = 0, var name: String?, val descript
         if (hasStep()) {
             var game: Game? = null
             steps?.forEach {
-                it.getNextGameToPronostic().let { it2 ->
-                    if (game == null || (it2 != null && it2.before(game))) {
-                        game = it2
+                it.getNextGameToPronostic().let { stepGame ->
+                    if (game == null || (stepGame != null && stepGame.before(game))) {
+                        game = stepGame
                     }
                 }
             } ?: return null
