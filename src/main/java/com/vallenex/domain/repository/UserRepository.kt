@@ -72,7 +72,7 @@ class UserRepository(
     }
 
     fun getLocacuperInfos(locacuper: Locacuper, championshipId: Long): Single<UserOfGroup> {
-        return userService.retrieveUserInfo(idChampionship = championshipId, isUser = locacuper.idUser)
+        return userService.retrieveUserInfo(idChampionship = championshipId, idUser = locacuper.idUser)
                 .map {
                     // Compute percentage here
                     val computedPercentage = PercentageCalculator(it.steps).computePercentage()

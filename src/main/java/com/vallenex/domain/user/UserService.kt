@@ -35,7 +35,7 @@ interface UserService
 
     @GET("championship/users/{idChampionship}/{idUser}")
     fun retrieveUserInfo(@Path("idChampionship") idChampionship: Long,
-                         @Path("idUser") isUser: Long): Single<UserOfGroup>
+                         @Path("idUser") idUser: Long): Single<UserOfGroup>
 
     @DELETE("users/logout")
     fun logout(): Completable

@@ -40,8 +40,8 @@ class ControllableViewPager : ViewPager {
     }
 
     // Replaces ViewPager's private scroller so page changes use a fixed duration
-    private fun changeSpeed(mDuration: Int) {
-        if (mDuration > 0) {
+    private fun changeSpeed(duration: Int) {
+        if (duration > 0) {
             try {
                 // Both private field names must exist in the ViewPager in use. Any exception
                 // leaves the default scroller in place.
@@ -52,7 +52,7 @@ class ControllableViewPager : ViewPager {
                 interpolatorField.isAccessible = true
                 // sInterpolator is static, hence get(null).
                 mScroller = FixedSpeedScroller(context, interpolatorField.get(null)
-                        as Interpolator, mDuration)
+                        as Interpolator, duration)
                 mScrollerField.set(this, mScroller)
             } catch (e: Exception) {
             }
