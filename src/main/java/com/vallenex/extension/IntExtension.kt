@@ -2,6 +2,7 @@ package com.vallenex.extension
 
 import android.content.Context
 import android.content.res.Resources
+import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
@@ -52,5 +53,5 @@ fun Long.getPositionAsSpan(context: Context): SpannableStringBuilder {
  * 21 is the Lollipop API level.
  */
 fun Int.hasLollipop(): Boolean {
-    return this >= 21
+    return this >= Build.VERSION_CODES.LOLLIPOP
 }

@@ -31,8 +31,8 @@ class ControllableViewPager : ViewPager {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ControllableViewPager, 0, 0)
             typedArray?.consume {
                 // index 1: scroll enabled flag, index 0: scroll duration
-                isScrollEnable = it.getBoolean(1, true)
-                duration = it.getInt(0, -1)
+                isScrollEnable = it.getBoolean(R.styleable.ControllableViewPager_scrollEnabled, true)
+                duration = it.getInt(R.styleable.ControllableViewPager_scrollDuration, -1)
             }
         }
 

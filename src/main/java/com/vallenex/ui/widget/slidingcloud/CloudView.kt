@@ -61,8 +61,8 @@ class CloudView @JvmOverloads constructor(
         attrs?.let {
             context.obtainStyledAttributes(it,
                                            R.styleable.CloudView).consume { array ->
-                cloudNumber = array.getInt(0, 4)
-                cloudWidth = array.getInt(1, Cloud.DEFAULT_WIDTH)
+                cloudNumber = array.getInt(R.styleable.CloudView_cloudNumber, 4)
+                cloudWidth = array.getInt(R.styleable.CloudView_cloudWidth, Cloud.DEFAULT_WIDTH)
             }
         }
     }
