@@ -64,8 +64,7 @@ class LocaInterceptor(context: Context, tokenRetriever: FcmTokenRetriever, accou
                 }
             }
 
-            val proceed = chain.proceed(requestBuilder.build())
-            return proceed
+            return chain.proceed(requestBuilder.build())
         } else {
             return Response.Builder().build()
         }

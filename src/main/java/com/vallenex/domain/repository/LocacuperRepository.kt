@@ -1,7 +1,6 @@
 package com.vallenex.domain.repository
 
 import com.google.gson.Gson
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.vallenex.domain.model.social.Friend
 import com.vallenex.domain.model.social.Group
@@ -27,8 +26,7 @@ class LocacuperRepository(
         val body = JsonObject()
         body.addProperty("IdList", group.idList)
         val ids = friends.map { it.idUser }
-        // Gson turns a List into a JSON array, so this cast holds.
-        body.add("IdUsers", Gson().toJsonTree(ids) as JsonArray)
+        body.add("IdUsers", Gson().toJsonTree(ids))
         return locacuperService.inviteFriends(body)
     }
 
