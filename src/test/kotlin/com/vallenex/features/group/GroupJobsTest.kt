@@ -15,6 +15,7 @@ import backend.BackendServer
 import com.vallenex.BackendRule
 import com.vallenex.R
 import com.vallenex.features.HomeActivity
+import com.vallenex.features.group.add.CreateGroupFragment
 import com.vallenex.features.group.consult.GroupActivity
 import com.vallenex.features.group.friends.LocacuperActivity
 import com.vallenex.features.group.join.JoinGroupActivity
@@ -243,7 +244,7 @@ class GroupJobsTest {
         /** Taps New group and types [name] in the dialog that opens. */
         fun openCreateDialog(home: HomeActivity, name: String): AlertDialog {
             rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
-            return dialogOf(home, "createGroupFragment").also { it.findViewById<EditText>(R.id.createGroupEditText)!!.setText(name) }
+            return dialogOf(home, CreateGroupFragment.TAG).also { it.findViewById<EditText>(R.id.createGroupEditText)!!.setText(name) }
         }
 
         /** Taps Join group and opens the join screen once it lists [featured]. */

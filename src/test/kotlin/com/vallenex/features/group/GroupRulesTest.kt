@@ -18,7 +18,7 @@ import com.vallenex.R
 import com.vallenex.domain.model.social.Group
 import com.vallenex.domain.model.social.Locacuper
 import com.vallenex.domain.model.sport.Championship
-import com.vallenex.features.group.GroupJobsTest.Companion.dialogOf
+import com.vallenex.features.group.GroupJobsTest.Companion.openCreateDialog
 import com.vallenex.features.group.GroupJobsTest.Companion.openJoinScreen
 import com.vallenex.features.group.GroupJobsTest.Companion.openGroupsTab
 import com.vallenex.features.group.GroupJobsTest.Companion.row
@@ -52,8 +52,7 @@ class GroupRulesTest {
     @Test
     fun groupNameIsRefusedOnTheSpotUnlessItHas5To20AllowedCharactersAndIsFree() {
         val home = openGroupsTab("alice@example.com", "alice123")
-        rows(home)[0].findViewById<Button>(R.id.groupListCreateGroupButton).performClick()
-        val dialog = dialogOf(home, "createGroupFragment")
+        val dialog = openCreateDialog(home, "")
         val name = dialog.findViewById<EditText>(R.id.createGroupEditText)!!
         val info = dialog.findViewById<TextView>(R.id.createGroupTextViewInfo)!!
         for ((typed, refusal) in listOf("" to R.string.Group_name_cannot_be_empty,
